@@ -1,0 +1,9 @@
+package com.evterio.douting.extraLiveFuc;
+
+public interface onLiveStateListener {
+    public void onLiveStart();
+
+    public void onLiveFinish();
+
+    public void onLiveError();
+}

@@ -1,0 +1,8 @@
+package me.lake.librestreaming.core.listener;
+
+/**
+ * Receives one amplitude value per call.
+ */
+public interface RESVolumeCollecter {
+    void collect(double amplitude);
+}
