@@ -8,8 +8,8 @@ import org.json.JSONObject;
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
@@ -23,10 +23,10 @@ import java.util.function.Predicate;
  * Tables of JSON records (name -> list), filled at start from every stubs/host/seed*.json under the
  * project directory (user.dir): each file's top-level arrays are appended to the table of their key,
  * in file-name order; "{base}" in any text becomes the server's base URL and "{today}" today's date
- * (yyyy-MM-dd). Also holds the files
- * the server serves (uploads, made-up media) and the paid state that only a test may grant: the 逗豆
- * balance (the account's "money"), subscriptions and live authorization codes. The seed cannot grant
- * them: its "subscriptions" and "liveCodes" tables are refused and seeded accounts start at 0.
+ * (yyyy-MM-dd). Also holds the files the server serves (uploads, made-up media) and the paid state
+ * that only a test may grant: the 逗豆 balance (the account's "money"), subscriptions and live
+ * authorization codes. The seed cannot grant them: its "subscriptions" and "liveCodes" tables are
+ * refused and seeded accounts start at 0.
  *
  * <p>Not thread-safe by itself: the server runs every handler under this object's lock, and a test
  * that reads or writes while the app runs should do the same ({@code synchronized (store) {...}}).
@@ -52,8 +52,7 @@ public class Store {
                 FileInputStream in = new FileInputStream(seed);
                 String text = new String(BackendServer.readAll(in), StandardCharsets.UTF_8);
                 in.close();
-                String today = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
-                JSONObject json = new JSONObject(text.replace("{base}", base).replace("{today}", today));
+                JSONObject json = new JSONObject(text.replace("{base}", base).replace("{today}", today()));
                 for (Iterator<String> it = json.keys(); it.hasNext(); ) {
                     String key = it.next();
                     if (PAID.contains(key)) {
@@ -143,7 +142,7 @@ public class Store {
 
     /** Now as "yyyy-MM-dd HH:mm:ss", the time format of the replies. */
     static String now() {
-        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA).format(new java.util.Date());
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
     }
 
     /** Today as "yyyy-MM-dd". */

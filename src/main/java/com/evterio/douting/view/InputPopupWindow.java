@@ -24,21 +24,22 @@ import com.evterio.douting.model.EmojiInfo;
 import me.yokeyword.fragmentation.SupportFragment;
 
 /**
- * The comment input of the detail and live screens, shown by the caller at the bottom of its page
- * with the soft keyboard up. A tap on send (R.id.send) goes to the caller's click listener, which
+ * The comment input of the detail and live screens, a popup shown by the caller at the bottom of
+ * its page with the soft keyboard up. A tap on send (R.id.send) goes to the caller's click listener, which
  * reads {@link #editText}; the keyboard's send action goes to the SoftActionClickListener, if one
  * is set. The emoji key swaps the keyboard for the emoji pages (EmojiFragment.page), whose taps
  * are posted as SendEmotionEvent.
  */
-public class InputPopupWindow extends PopupWindow {
+public class InputPopupWindow {
 
     public EditText editText;
     private SoftActionClickListener mListener;
     private final Context mContext;
+    private final PopupWindow mPopup;
 
     public InputPopupWindow(SupportFragment host, View.OnClickListener listener) {
-        super(host.getActivity());
         mContext = host.getActivity();
+        mPopup = new PopupWindow(mContext);
         final SmileyInputRoot root = (SmileyInputRoot) LayoutInflater.from(mContext)
                 .inflate(R.layout.input_popup_window, null);
         editText = (EditText) root.findViewById(R.id.edit);
@@ -94,12 +95,12 @@ public class InputPopupWindow extends PopupWindow {
             }
         });
 
-        setContentView(root);
-        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-        setFocusable(true);
-        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE
+        mPopup.setContentView(root);
+        mPopup.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        mPopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+        mPopup.setFocusable(true);
+        mPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        mPopup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE
                 | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         editText.requestFocus();
     }
@@ -109,13 +110,19 @@ public class InputPopupWindow extends PopupWindow {
     }
 
     /**
+     * Shows the input in the window of parent, e.g. (page root, Gravity.BOTTOM, 0, 0).
+     */
+    public void showAtLocation(View parent, int gravity, int x, int y) {
+        mPopup.showAtLocation(parent, gravity, x, y);
+    }
+
+    /**
      * Puts the keyboard away with the popup.
      */
-    @Override
     public void dismiss() {
         InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
-        super.dismiss();
+        mPopup.dismiss();
     }
 
     /**
