@@ -217,15 +217,15 @@ public class MainFragment extends SupportFragment {
 
     /**
      * Bottom tab 1, the community (SecondTabAdapter): the strip of anchors, the new-messages row
-     * and all posts, newest first. One noteList request gives the posts (data.postList) and the
-     * anchors (data.anchorList); queryMessageList gives the messages, whose count and latest
-     * avatar the row shows. Pull down reloads, pull up loads the next page. A post opens its
+     * and all posts, newest first: anchorList gives the anchors, noteList the posts and
+     * queryMessageList the messages, whose count and latest avatar the row shows. Pull down reloads, pull up loads the next page. A post opens its
      * thread, its "…的播主圈" opens that anchor's circle, and its owner can delete it.
      */
     public static class CommunityTab extends SupportFragment implements OnItemClickListener,
             View.OnClickListener, SecondTabAdapter.DeleteListener {
 
         private static final int PAGE_SIZE = 10;
+        private static final int ANCHOR_PAGE_SIZE = 21;
         private final ArrayList<Anchor> mAnchors = new ArrayList<>();
         private final ArrayList<Anchor> mNotes = new ArrayList<>();
         private final ArrayList<Anchor> mMessages = new ArrayList<>();
@@ -258,6 +258,7 @@ public class MainFragment extends SupportFragment {
                 @Override
                 public void onRefresh(boolean isPullDown) {
                     mCurrentPage = 1;
+                    loadAnchors();
                     loadNotes();
                     loadMessages();
                 }
@@ -268,6 +269,7 @@ public class MainFragment extends SupportFragment {
                     loadNotes();
                 }
             });
+            loadAnchors();
             loadNotes();
             loadMessages();
             return view;
@@ -302,10 +304,9 @@ public class MainFragment extends SupportFragment {
                             ArrayList<Anchor> notes = JsonUtils.getAnchorNotes(response.get());
                             if (mCurrentPage == 1) {
                                 mNotes.clear();
-                                mAnchors.clear();
-                                mAnchors.addAll(JsonUtils.getAnchors(response.get()));
                             }
                             mNotes.addAll(notes);
+                            nameCircles();
                             // A full page means another may follow; the footer comes with the
                             // first full page.
                             boolean more = notes.size() >= PAGE_SIZE;
@@ -328,6 +329,49 @@ public class MainFragment extends SupportFragment {
                             ToastUtils.show("当前网络不可用，请稍后重试");
                         }
                     });
+        }
+
+        /**
+         * Loads the first page of anchors for the strip at the top, as AnchorListfragment pages them.
+         */
+        private void loadAnchors() {
+            JSONObject object = new JSONObject();
+            try {
+                object.put("accessToken", OnairApi.accessToken);
+                object.put("timeStamp", System.currentTimeMillis());
+                object.put("currentPage", 1);
+                object.put("pageNum", ANCHOR_PAGE_SIZE);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            new NetworkService().setRequestForJson(0, object.toString(), OnairApi.anchorList(),
+                    CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE, new HttpListener<String>() {
+                        @Override
+                        public void onSucceed(int what, Response<String> response) {
+                            mAnchors.clear();
+                            mAnchors.addAll(JsonUtils.getAnchorsList(response.get()));
+                            nameCircles();
+                            mAdapter.notifyDataSetChanged();
+                        }
+
+                        @Override
+                        public void onFailed(int what, Response<String> response) {
+                            Log.e(TAG, "主播列表失败");
+                        }
+                    });
+        }
+
+        /**
+         * A post names only its anchor's id; its "…的播主圈" takes the name from the anchors loaded.
+         */
+        private void nameCircles() {
+            for (Anchor note : mNotes) {
+                for (Anchor anchor : mAnchors) {
+                    if (anchor.getAnchorId().equals(note.getAnchorId())) {
+                        note.setAnchorName(anchor.getAnchorName());
+                    }
+                }
+            }
         }
 
         /**

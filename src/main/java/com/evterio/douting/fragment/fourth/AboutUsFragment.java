@@ -2,6 +2,7 @@ package com.evterio.douting.fragment.fourth;
 
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -42,7 +43,7 @@ public class AboutUsFragment extends SupportFragment {
         } catch (PackageManager.NameNotFoundException e) {
             Log.e(TAG, "no package info", e);
         }
-        ((TextView) view.findViewById(R.id.version)).setText("版本 " + (version == null ? "" : version));
+        ((TextView) view.findViewById(R.id.version)).setText(TextUtils.isEmpty(version) ? "" : "版本 " + version);
         return view;
     }
 }
