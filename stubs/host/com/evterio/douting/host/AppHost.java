@@ -65,7 +65,14 @@ public final class AppHost {
         ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
             @Override
             public ShadowMediaPlayer.MediaInfo get(DataSource dataSource) {
-                return new ShadowMediaPlayer.MediaInfo(MEDIA_MS, 0);
+                ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(MEDIA_MS, 0);
+                info.scheduleEventAtOffset(MEDIA_MS - 1, new ShadowMediaPlayer.MediaEvent() {
+                    @Override
+                    public void run(android.media.MediaPlayer player, ShadowMediaPlayer shadow) {
+                        shadow.invokeCompletionListener();
+                    }
+                });
+                return info;
             }
         });
         PlayService service = Robolectric.buildService(PlayService.class).create().get();
@@ -88,11 +95,18 @@ public final class AppHost {
         boot(USER_GRANTS);
         final ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, launch).setup();
         final Intent[] next = new Intent[1];
+        final long skipAt = android.os.SystemClock.uptimeMillis() + MEDIA_MS + 2000;
         waitFor(20000, new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 giveSurfaces(splash.get().getWindow().getDecorView());
                 next[0] = started(splash.get(), MainActivity.class);
+                // The bundled splash video does not reach its end in the host's VideoView: past
+                // its length the user taps 跳过, as on a phone.
+                View skip = splash.get().findViewById(com.evterio.douting.R.id.righttiaoguo);
+                if (next[0] == null && skip.isShown() && android.os.SystemClock.uptimeMillis() > skipAt) {
+                    skip.performClick();
+                }
                 return next[0] != null;
             }
         });

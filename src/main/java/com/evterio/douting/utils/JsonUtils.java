@@ -973,10 +973,12 @@ public class JsonUtils {
                     int startTimeInt = Integer.parseInt(startTime);
                     int endTimeInt = Integer.parseInt(endTime);
                     int nowTime = Integer.parseInt(DateUtil.getCurrentTimeHM());
-                    // When the end is below the start, 2400 is added to the end. For example,
-                    // "22:00" to "02:00" becomes 2200 to 2600, so end is again above start.
+                    // When the end is below the start, 2400 is added to the end, and to a time
+                    // after midnight. For example, "22:00" to "02:00" becomes 2200 to 2600, and
+                    // 01:00 becomes 2500.
                     if (endTimeInt < startTimeInt) {
                         endTimeInt += 2400;
+                        if (nowTime < startTimeInt) nowTime += 2400;
                     }
                     // Both ends are inclusive. Only columns whose window contains nowTime are
                     // kept.
@@ -1091,6 +1093,7 @@ public class JsonUtils {
                     int nowTime = Integer.parseInt(DateUtil.getCurrentTimeHM());
                     if (endTimeInt <startTimeInt) {
                         endTimeInt= endTimeInt+2400;
+                        if (nowTime < startTimeInt) nowTime += 2400;
                     }
                     if (nowTime >= startTimeInt && nowTime <= endTimeInt) {
                         NoteDetail bColumns = new NoteDetail();

@@ -123,6 +123,10 @@ public class JsonUtilsTest {
         ArrayList<AnchorCircle> rooms = home.getMergeList();
         assertEquals("HOME_PAGE_INTERACT 夜间节目", rooms.get(0).getType() + " " + rooms.get(0).getName());
         assertEquals("", rooms.get(1).getName());
+
+        // after midnight the overnight column is still on air
+        clockAt(1, 0);
+        assertEquals("夜间节目", JsonUtils.getHomeData(json(HOME)).getMergeList().get(0).getName());
     }
 
     @Test
