@@ -1,6 +1,7 @@
 package com.evterio.douting.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.evterio.douting.constants.OnairApi;
@@ -8,6 +9,7 @@ import com.evterio.douting.host.AppHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
@@ -24,5 +26,10 @@ public class StartTest {
         AppHost.waitFor(20000, () -> AppHost.visibleTexts(main.getWindow().getDecorView()).contains("快乐活动"));
         List<String> texts = AppHost.visibleTexts(main.getWindow().getDecorView());
         assertTrue(texts.containsAll(java.util.Arrays.asList("首页", "播主圈", "逗精柜", "我的", "推荐")));
+
+        // a second launch while PlayService lives goes straight to MainActivity
+        SplashActivity again = Robolectric.buildActivity(SplashActivity.class, AppHost.launcher(null)).setup().get();
+        assertNotNull(AppHost.started(again, MainActivity.class));
+        assertTrue(again.isFinishing());
     }
 }
