@@ -93,7 +93,7 @@ public class ShopFragment extends SupportFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_shop, container, false);
         Bundle bundle = getArguments();
-        path = bundle.getString("url");
+        path = bundle == null ? "" : bundle.getString("url");
         initView(rootView);
         initListener();
         return rootView;
