@@ -48,8 +48,7 @@ public class DownloadQueue {
             request.mStarted = true;
             try {
                 String path = download(what, request, listener);
-                request.mFinished = true;
-                post(listener, l -> {
+                finish(request, listener, l -> {
                     if (path == null) {
                         l.onCancel(what);
                     } else {
@@ -57,9 +56,8 @@ public class DownloadQueue {
                     }
                 });
             } catch (Exception e) {
-                request.mFinished = true;
                 final Exception error = NoHttp.toError(e);
-                post(listener, l -> l.onDownloadError(what, error));
+                finish(request, listener, l -> l.onDownloadError(what, error));
             }
         });
     }
@@ -161,6 +159,19 @@ public class DownloadQueue {
 
     private interface Event {
         void deliver(DownloadListener listener);
+    }
+
+    /**
+     * The request counts as finished on the main thread in the same step as its listener hears
+     * the end, so a caller there never sees it finished before its last event.
+     */
+    private static void finish(final DownloadRequest request, final DownloadListener listener, final Event event) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            request.mFinished = true;
+            if (listener != null) {
+                event.deliver(listener);
+            }
+        });
     }
 
     private static void post(final DownloadListener listener, final Event event) {

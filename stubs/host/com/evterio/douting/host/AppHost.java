@@ -8,8 +8,6 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,12 +16,15 @@ import com.evterio.douting.activity.MainActivity;
 import com.evterio.douting.activity.SplashActivity;
 import com.evterio.douting.application.AppCache;
 import com.evterio.douting.service.PlayService;
+import com.evterio.douting.utils.update.DownloadApk;
 
+import com.yanzhenjie.nohttp.rest.RequestQueue;
+
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
@@ -33,10 +34,13 @@ import java.util.concurrent.Callable;
 /**
  * The host's part, done under Robolectric as Android does it on a phone: the backend stand-in is
  * started, the permissions a user grants on the dialogs are granted, PlayService is created and
- * bound for real, media plays (every source as a clip of {@link #MEDIA_MS}), a video view gets its
- * display surface, and the activity that the app starts is started.
+ * bound for real, media plays (every source as a clip of {@link #MEDIA_MS}, on the media player and
+ * in a VideoView: shadows/ShadowPlayingVideoView), and the activity that the app starts is started.
+ * OnairApi reads the server's address when it loads: a test touches it only after {@link #boot}.
  */
 public final class AppHost {
+
+    private static Application sDevice;
 
     /** How long any media source plays on the host's media player. */
     public static final int MEDIA_MS = 3000;
@@ -57,22 +61,34 @@ public final class AppHost {
      * Starts the backend stand-in, then readies the device: the user's grants, the media player and
      * a PlayService that binds for real. Call before the app's first class loads.
      */
-    public static void boot(String... grants) {
+    public static void boot(String... grants) throws Exception {
         BackendServer.start();
         Application app = RuntimeEnvironment.getApplication();
+        if (app != sDevice) {
+            // a new test is a new device: fresh server data and an empty reply cache
+            if (sDevice != null) {
+                BackendServer.freshStore();
+            }
+            sDevice = app;
+            java.lang.reflect.Field cache = RequestQueue.class.getDeclaredField("CACHE");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+            // the update receiver was registered on the last device, not on this one
+            java.lang.reflect.Field receiver = DownloadApk.class.getDeclaredField("sReceiver");
+            receiver.setAccessible(true);
+            receiver.set(null, null);
+        }
+        // a new app process: an event bus without the screens of the last one
+        java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         shadowOf(app).grantPermissions(grants);
         AppCache.setPlayService(null);
         ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
             @Override
             public ShadowMediaPlayer.MediaInfo get(DataSource dataSource) {
-                ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(MEDIA_MS, 0);
-                info.scheduleEventAtOffset(MEDIA_MS - 1, new ShadowMediaPlayer.MediaEvent() {
-                    @Override
-                    public void run(android.media.MediaPlayer player, ShadowMediaPlayer shadow) {
-                        shadow.invokeCompletionListener();
-                    }
-                });
-                return info;
+                // played to its end, the host's player completes it by itself
+                return new ShadowMediaPlayer.MediaInfo(MEDIA_MS, 0);
             }
         });
         PlayService service = Robolectric.buildService(PlayService.class).create().get();
@@ -93,26 +109,38 @@ public final class AppHost {
      */
     public static MainActivity start(Intent launch) throws Exception {
         boot(USER_GRANTS);
-        final ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, launch).setup();
+        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
         final Intent[] next = new Intent[1];
-        final long skipAt = android.os.SystemClock.uptimeMillis() + MEDIA_MS + 2000;
         waitFor(20000, new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                giveSurfaces(splash.get().getWindow().getDecorView());
-                next[0] = started(splash.get(), MainActivity.class);
-                // The bundled splash video does not reach its end in the host's VideoView: past
-                // its length the user taps 跳过, as on a phone.
-                View skip = splash.get().findViewById(com.evterio.douting.R.id.righttiaoguo);
-                if (next[0] == null && skip.isShown() && android.os.SystemClock.uptimeMillis() > skipAt) {
-                    skip.performClick();
-                }
+                next[0] = started(splash, MainActivity.class);
                 return next[0] != null;
             }
         });
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next[0]).setup();
+        return open(next[0]);
+    }
+
+    private static ActivityController<MainActivity> sMain;
+
+    /** Starts MainActivity from the intent the splash sent, and returns it once it shows. */
+    public static MainActivity open(Intent intent) throws Exception {
+        sMain = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        orient(sMain.get());
         idle();
-        return main.get();
+        return sMain.get();
+    }
+
+    /** Turns the activity to the orientation its manifest entry asks for, as the system does at launch. */
+    public static void orient(Activity activity) throws Exception {
+        activity.setRequestedOrientation(activity.getPackageManager()
+                .getActivityInfo(activity.getComponentName(), 0).screenOrientation);
+    }
+
+    /** Closes the MainActivity last opened, as Android does once it is left: paused, stopped, destroyed. */
+    public static void close() {
+        sMain.pause().stop().destroy();
+        idle();
     }
 
     /**
@@ -156,26 +184,7 @@ public final class AppHost {
         }
     }
 
-    private static final java.util.Map<SurfaceHolder.Callback, Boolean> sSurfaced = new java.util.WeakHashMap<>();
-
-    /** A display surface for each video view, as the window system creates it. */
-    private static void giveSurfaces(View view) {
-        if (view instanceof SurfaceView) {
-            ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) view).getFakeSurfaceHolder();
-            for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
-                if (sSurfaced.put(callback, Boolean.TRUE) == null) {
-                    callback.surfaceCreated(holder);
-                    callback.surfaceChanged(holder, 0, view.getWidth(), view.getHeight());
-                }
-            }
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                giveSurfaces(((ViewGroup) view).getChildAt(i));
-            }
-        }
-    }
-
-    /** The texts a person sees in a view tree, in order. */
+        /** The texts a person sees in a view tree, in order. */
     public static List<String> visibleTexts(View view) {
         List<String> texts = new ArrayList<>();
         collect(view, texts);

@@ -27,7 +27,7 @@ import java.util.List;
  * room's on-air slots and posts), qureyNumCount (likes, views and comments of anything) and search.
  * Lists come sorted by weight (higher first), then newest first, and paged by currentPage / pageNum.
  */
-final class HomeApi {
+public final class HomeApi {
     private HomeApi() {
     }
 

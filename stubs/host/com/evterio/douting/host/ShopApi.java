@@ -36,6 +36,8 @@ final class ShopApi {
             if (!redirect.startsWith(s.base() + "shop")) {
                 redirect = s.base() + "shop/index.html";
             }
+            // a page's own address (the login redirect) carries the former uid and credits: the new ones replace them
+            redirect = redirect.replaceAll("[?&](uid|credits)=[^&#]*", "").replaceFirst("^([^?]*)&", "$1?");
             return ok(redirect + (redirect.contains("?") ? "&" : "?") + "uid=" + enc(uid) + "&credits="
                     + enc(req.has("credits") ? req.str("credits") : "0"));
         });

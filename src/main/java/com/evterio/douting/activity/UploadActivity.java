@@ -280,6 +280,7 @@ public class UploadActivity extends BaseActivity implements OnItemClickListener,
                             // uploaded URLs are cleared and the screen closes. A muted user also
                             // loses the text.
                             content = "";
+                            tempContent = "";
                             // Photos and URLs are only cleared when a selection was ever made.
                             // mPhotoList stays null until the picker returns.
                             if (mPhotoList != null) {
@@ -356,6 +357,7 @@ public class UploadActivity extends BaseActivity implements OnItemClickListener,
                             // Same cleanup as in addComment: every reply with a message ends the
                             // screen.
                             content = "";
+                            tempContent = "";
                             if (mPhotoList != null) {
                                 mUploadList.clear();
                                 mPhotoList.clear();

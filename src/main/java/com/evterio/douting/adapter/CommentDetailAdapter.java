@@ -92,7 +92,10 @@ public class CommentDetailAdapter extends BaseRecyclerAdapter<RecyclerView.ViewH
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
         if (payloads.isEmpty()) {
             onBindViewHolder(holder, position);
-        } else {
+        }
+        // The header's counts, tag and delete button are set here on its first full bind too: the
+        // count reply that asks for this update can come before the header row is first laid out.
+        if (!payloads.isEmpty() || (position == 0 && holder instanceof HeadHolder)) {
             final HeadHolder viewHolder = (HeadHolder) holder;
             // In ANCHORID mode the count views were already hidden in the HeadHolder constructor,
             // so only the delete button needs hiding.

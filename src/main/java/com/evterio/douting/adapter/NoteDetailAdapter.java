@@ -158,8 +158,9 @@ public class NoteDetailAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHold
             // cast to NoteHolder; a payload aimed at a comment row would throw ClassCastException
             // here.
             NoteHolder theHolder = (NoteHolder) holder;
-            // If no track is loaded there is no state to show, so a partial update does nothing.
-            if (AppCache.getPlayService().getPlayingMusic() == null) {
+            // If no track is loaded there is no play state to show, so a play-state update does
+            // nothing; the vote counts (code 3) are shown all the same.
+            if (AppCache.getPlayService().getPlayingMusic() == null && (int) payloads.get(0) != 3) {
                 return;
             }
             Music music = AppCache.getPlayService().getPlayingMusic();

@@ -43,7 +43,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Lists a header row at position 0, an optional new-message row at position 1, then one row per
- * note. Content row at position p shows mNoteList entry p - 1.
+ * note. Content row at position p shows mNoteList entry noteIndex(p).
  */
 public class SecondTabAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder> {
     private Context mContext;
@@ -161,8 +161,16 @@ public class SecondTabAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolde
 
     @Override
     public int getAdapterItemCount() {
-        // One extra slot for the header; the message row does not add to the count.
-        return mNoteList.size() + 1;
+        // One extra slot for the header, and one for the message row while it shows.
+        return mNoteList.size() - noteIndex(0);
+    }
+
+    /**
+     * The mNoteList entry a content row at this position shows: the rows above the notes are the
+     * header and, while its count is non-zero, the message row.
+     */
+    public int noteIndex(int position) {
+        return position - (mMessageList.get(0).getNum() != 0 ? 2 : 1);
     }
 
     private void bindHeadHolder(HeadHolder holder, int position) {
@@ -182,8 +190,7 @@ public class SecondTabAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolde
     }
 
     private void bindNoteHolder(NoteHolder holder, final int position) {
-        // Minus one skips the header row at position 0.
-        final Anchor mInfo = mNoteList.get(position - 1);
+        final Anchor mInfo = mNoteList.get(noteIndex(position));
         //作者归属的权限
         //登录用户
         if (Preferences.getUserId().equals(mInfo.getFansId())) {

@@ -405,7 +405,7 @@ public class MainFragment extends SupportFragment {
          */
         @Override
         public void onItemClick(int position, View view, RecyclerView.ViewHolder holder) {
-            Anchor note = mNotes.get(position - 1);
+            Anchor note = mNotes.get(mAdapter.noteIndex(position));
             Anchor anchor = new Anchor();
             anchor.setFansId(note.getId());
             anchor.setFansName(note.getFansComment());
@@ -424,7 +424,7 @@ public class MainFragment extends SupportFragment {
          */
         @Override
         public void onClick(View v) {
-            Anchor note = mNotes.get((Integer) v.getTag() - 1);
+            Anchor note = mNotes.get(mAdapter.noteIndex((Integer) v.getTag()));
             Anchor anchor = new Anchor();
             anchor.setAnchorId(note.getAnchorId());
             anchor.setAnchorName(note.getAnchorName());

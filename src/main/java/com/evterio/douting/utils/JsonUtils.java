@@ -1040,6 +1040,7 @@ public class JsonUtils {
                     anchorCircle.setMarks(jsonToString(douxiuObj, "options"));
                     anchorCircle.setCount(jsonToString(douxiuObj, "lookNum"));
                     anchorCircle.setAsLive(jsonToString(douxiuObj, "type"));
+                    anchorCircle.setIsLive(jsonToInter(douxiuObj, "isLive"));
                     anchorCircle.setVideoUrl(jsonToString(douxiuObj, "h5Url"));
                     String startTime = jsonToString(douxiuObj, "startTime");
                     String endTime = jsonToString(douxiuObj, "endTime");

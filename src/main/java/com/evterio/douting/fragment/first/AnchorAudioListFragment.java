@@ -463,6 +463,8 @@ public class AnchorAudioListFragment extends SupportFragment implements View.OnC
                     public void onFinish(int what, String filePath) {
                         // The queue is rebuilt from scratch on every play tap, in list order.
                         mMusicList.clear();
+                        // The tapped row's place in the queue, which leaves out the rows not free.
+                        int queued = 0;
                         for (int musicSize = 0; musicSize < mAnchorlist.size(); musicSize++) {
                             ArrayList<Music> musicList = mAnchorlist.get(musicSize).getMusicsList();
                             if (musicList == null || musicList.size() == 0) {
@@ -485,9 +487,13 @@ public class AnchorAudioListFragment extends SupportFragment implements View.OnC
                             // Only free items ("no" charge) or ids found in funIdList go into the
                             // play queue.
                             if ("no".equals(mAnchorlist.get(musicSize).getIsCharge()) || funIdList.contains(mAnchorlist.get(musicSize).getId())) {
+                                if (musicSize <= position) {
+                                    queued = mMusicList.size();
+                                }
                                 mMusicList.add(music);
                             }
                         }
+                        final int queueIndex = queued;
                         if (mMusicList.size() > 0) {
                             DetailBean detailBean = getDetailBean(position);
                             // The queue is handed to the player and the rows are re-flagged only
@@ -495,8 +501,8 @@ public class AnchorAudioListFragment extends SupportFragment implements View.OnC
                             JumpUtil.playAudio(getActivity(), detailBean, new JumpUtil.ChargeInterface() {
                                 @Override
                                 public void chargeSuccess() {
-                                    AppCache.getPlayService().updatePlayMusicList(mMusicList, position);
-                                    EventBus.getDefault().post(new PlayMusicEvent(mMusicList.get(position), "com.evterio.douting.ACTION_MEDIA_PLAY"));
+                                    AppCache.getPlayService().updatePlayMusicList(mMusicList, queueIndex);
+                                    EventBus.getDefault().post(new PlayMusicEvent(mMusicList.get(queueIndex), "com.evterio.douting.ACTION_MEDIA_PLAY"));
                                     for (int i = 0; i < mAnchorlist.size(); i++) {
                                         if (i == position) {
                                             mAnchorlist.get(i).setPlaying(true);

@@ -149,10 +149,9 @@ public class MyTimeSettingCloseFragment extends SupportFragment implements View.
                 position = 0;
                 check(position);
                 savePosition(position);
-                // intent is non-null only if stopMusic ran in this fragment instance.
-                if (intent != null) {
-                    getContext().stopService(intent);
-                }
+                // The timer may have been set on an earlier visit of this page (each choice pops
+                // it), so the service is stopped by its class, not by this page's intent.
+                getContext().stopService(new Intent(getContext(), MusicCloseService.class));
                 pop();
                 break;
             case R.id.check_10:

@@ -540,9 +540,8 @@ public class MusicDetailFragment extends SupportFragment implements OnPlayerEven
                     return;
                 }
                 playingPosi = AppCache.getPlayService().getPlayingPosition();
-                // The bounds check below also stops the step when the new index would pass the
-                // last entry.
-                if (playingPosi == musicList.size()) {
+                // The last index is size - 1, so there is nothing after it.
+                if (playingPosi >= musicList.size() - 1) {
                     ToastUtils.show("已经是最后一首歌了.");
                     return;
                 }

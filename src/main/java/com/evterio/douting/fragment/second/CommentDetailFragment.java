@@ -309,6 +309,10 @@ public class CommentDetailFragment extends SupportFragment implements OnItemClic
                 com.umeng.socialize.utils.Log.e(TAG, "评论 " + s);
                 mRefresh.stopLoadMore();
                 mRefresh.stopRefresh();
+                // Left before the post arrived: initDatas made no list to fill.
+                if (mAdapter == null) {
+                    return;
+                }
                 ArrayList<CommentDetail> list = JsonUtils.getComments(response.get().toString());
                 // Clearing and re-adding the header keeps index 0 as the header and index 1 as the
                 // divider after every refresh.
@@ -614,9 +618,10 @@ public class CommentDetailFragment extends SupportFragment implements OnItemClic
     public void onItemClick(int position, View parentView, RecyclerView.ViewHolder fansHolder) {
         selectComment = mAnchorlist.get(position);
         // A user cannot reply to their own comment. The target falls back to the header row so a
-        // later send goes to the default post or comment.
+        // later send goes to the default post or comment; initDefaultComment gives that row its
+        // ids again, since a reload puts a fresh header row in the list.
         if (selectComment.getDoCommentId().equals(Preferences.getUserId())) {
-            selectComment = mAnchorlist.get(0);
+            initDefaultComment();
             ToastUtils.show("不能对自己言论发表评论");
         } else {
             // Stays COMMENT_TYPE until initDefaultComment runs again after a send. sType is not

@@ -184,12 +184,11 @@ public class ThirdTabActivity extends BaseActivity {
                         String integral = object.getJSONObject("data").getInt("money") + "";
                         if (!TextUtils.isEmpty(integral) && !"0".equals(integral)) {
                             jifen = integral;
-                            if (!TextUtils.isEmpty(path) && path !=null) {
-                                queryUrl(true, path, jifen);
-                            } else {
-                                queryUrl(true, OnairApi.GOODDEFAULTURL, jifen);
-                            }
-
+                        }
+                        if (!TextUtils.isEmpty(path) && path !=null) {
+                            queryUrl(true, path, jifen);
+                        } else {
+                            queryUrl(true, OnairApi.GOODDEFAULTURL, jifen);
                         }
                     }
                 } catch (JSONException e) {

@@ -465,8 +465,9 @@ public class ChildFirstTabFragment extends SupportFragment implements OnItemClic
                             return;
                         }
                         // homeInfo is set by getHomeAllData; its title list is passed only when
-                        // the adapter is first built.
-                        mAdapter = new ChildFirstTabAdapter(getContext(), mAnchorlist, homeInfo.getTitleList());
+                        // the adapter is first built (none when the feed came from the retry).
+                        mAdapter = new ChildFirstTabAdapter(getContext(), mAnchorlist,
+                                homeInfo == null ? new ArrayList<String>() : homeInfo.getTitleList());
                         mAdapter.setOnItemClickListener(this);
                         mRecyclerView.setAdapter(mAdapter);
 
@@ -539,7 +540,7 @@ public class ChildFirstTabFragment extends SupportFragment implements OnItemClic
         if (mXiuChanglist != null && mXiuChanglist.size() > 0) {
             AnchorCircle anchorcircle = new AnchorCircle();
             anchorcircle.setType("HOME_TYPE_HEADER");
-            anchorcircle.setName("发现 听说");
+            anchorcircle.setName("发现·听说");
             anchorcircle.setComment("gone");
             anchorcircle.setRightName("");
             mAnchorlist.add(anchorcircle);
@@ -549,7 +550,7 @@ public class ChildFirstTabFragment extends SupportFragment implements OnItemClic
         if (mLivelist != null && mLivelist.size() > 0) {
             AnchorCircle anchorcircle = new AnchorCircle();
             anchorcircle.setType("HOME_TYPE_HEADER");
-            anchorcircle.setName("说看 就放");
+            anchorcircle.setName("说看·就放");
             anchorcircle.setComment("visible");
             anchorcircle.setRightName("更多直播");
             mAnchorlist.add(anchorcircle);
@@ -559,7 +560,7 @@ public class ChildFirstTabFragment extends SupportFragment implements OnItemClic
         if (mZhubotieList != null && mZhubotieList.size() > 0) {
             AnchorCircle anchorcircle = new AnchorCircle();
             anchorcircle.setType("HOME_TYPE_HEADER");
-            anchorcircle.setName("热门 话题");
+            anchorcircle.setName("热门·话题");
             anchorcircle.setComment("visible");
             anchorcircle.setRightName("更多社区");
             mAnchorlist.add(anchorcircle);
@@ -569,7 +570,7 @@ public class ChildFirstTabFragment extends SupportFragment implements OnItemClic
         if (mHudongList != null && mHudongList.size() > 0) {
             AnchorCircle anchorcircle = new AnchorCircle();
             anchorcircle.setType("HOME_TYPE_HEADER");
-            anchorcircle.setName("节目 互动");
+            anchorcircle.setName("节目·互动");
             anchorcircle.setComment("visible");
             mAnchorlist.add(anchorcircle);
             mAnchorlist.addAll(mHudongList);
@@ -579,7 +580,7 @@ public class ChildFirstTabFragment extends SupportFragment implements OnItemClic
             AnchorCircle anchorcircle = new AnchorCircle();
             anchorcircle.setType("HOME_TYPE_HEADER");
             anchorcircle.setComment("visible");
-            anchorcircle.setName("频率 互动");
+            anchorcircle.setName("频率·互动");
             mAnchorlist.add(anchorcircle);
             mAnchorlist.addAll(soundLivelist);
         }
@@ -588,7 +589,8 @@ public class ChildFirstTabFragment extends SupportFragment implements OnItemClic
             AnchorCircle anchorcircle = new AnchorCircle();
             anchorcircle.setType("HOME_TYPE_HEADER");
             anchorcircle.setComment("visible");
-            anchorcircle.setName("掌柜 推荐");
+            anchorcircle.setName("掌柜·推荐");
+            anchorcircle.setRightName("更多精品");
             mAnchorlist.add(anchorcircle);
             mAnchorlist.addAll(goodsList);
         }
