@@ -81,8 +81,7 @@ public class PlayTabFragmentTest {
             likes = store.where("likes", "beLikeId", "701").size();
         }
         final View page = openRoom(main, "701", 1);
-        List<String> texts = AppHost.visibleTexts(page);
-        assertTrue(texts.toString(), texts.contains("小美的音乐直播间"));
+        AppHost.waitFor(10000, () -> AppHost.visibleTexts(page).contains("小美的音乐直播间"));
         // the stream is prepared on the host's player, which closes the loading dialog
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         // the poll brings the notice

@@ -100,6 +100,9 @@ public class ProfileTest {
                 return "13912340502".equals(store.user(id).optString("phone"));
             }
         });
+        // the reply reaches the screen (which keeps no phone of its own) before it is left
+        long stored = System.currentTimeMillis();
+        AppHost.waitFor(10000, () -> System.currentTimeMillis() - stored > 500);
         synchronized (store) {
             JSONObject user = store.user(id);
             assertEquals("新的小编 男 1995-05-20 xiaobian@douting.test", user.getString("name") + " "
