@@ -54,7 +54,7 @@ public class UploadActivityTest {
 
     /** The device's photos, as MediaStore lists them to the picker. */
     public static class Photos extends ContentProvider {
-        static final List<String> PATHS = new ArrayList<>();
+        public static final List<String> PATHS = new ArrayList<>();
 
         @Override
         public boolean onCreate() {

@@ -7,12 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -21,6 +16,7 @@ import android.widget.DatePicker;
 import com.evterio.douting.AppTests;
 import com.evterio.douting.R;
 import com.evterio.douting.activity.MainActivity;
+import com.evterio.douting.activity.UploadActivityTest;
 import com.evterio.douting.host.AppHost;
 import com.evterio.douting.host.BackendServer;
 import com.evterio.douting.host.Store;
@@ -126,50 +122,14 @@ public class ProfileTest {
         assertTrue(AppHost.visibleTexts(AccountTest.mineView(main)).contains("未登录"));
     }
 
-    private static String sPhoto;
-
-    /** The device's photos as MediaStore lists them: the one the test made. */
-    public static class Photos extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{"_data"});
-            cursor.addRow(new Object[]{sPhoto});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String s, String[] a) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues v, String s, String[] a) {
-            return 0;
-        }
-    }
-
     /** A new avatar: picked from the device's photos, uploaded by MainActivity and saved with modify. */
     @Test
     public void pickAndUploadANewAvatar() throws Exception {
         File photo = new File(RuntimeEnvironment.getApplication().getExternalFilesDir("DCIM"), "me.png");
         ImageIO.write(new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB), "png", photo);
-        sPhoto = photo.getPath();
-        Robolectric.setupContentProvider(Photos.class, "media");
+        UploadActivityTest.Photos.PATHS.clear();
+        UploadActivityTest.Photos.PATHS.add(photo.getPath());
+        Robolectric.setupContentProvider(UploadActivityTest.Photos.class, "media");
         MainActivity main = AppHost.start(AppHost.launcher(null));
         String id = AccountTest.newUser("13912340503", "换头像");
         AppTests.login(main, "13912340503", "douting503");
