@@ -100,7 +100,7 @@ public class MineTabTest {
         assertEquals(" ", size.getText().toString());
     }
 
-    /** The stand-in's newest version (1.0) is newer than the installed app: it is offered and downloaded. */
+    /** The stand-in's newest version (1.1) is newer than the installed app: it is offered and downloaded. */
     @Test
     public void versionCheckOffersTheNewVersion() throws Exception {
         MainActivity main = AppHost.start(AppHost.launcher(null));
@@ -114,7 +114,7 @@ public class MineTabTest {
         DownloadManager manager = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
         DownloadManager.Request request = shadowOf(manager).getRequest(
                 main.getSharedPreferences("update", Context.MODE_PRIVATE).getLong("downloadId", -1));
-        assertTrue(shadowOf(request).getUri().toString().endsWith("files/media/douting-1.0.apk"));
+        assertTrue(shadowOf(request).getUri().toString().endsWith("files/media/douting-1.1.apk"));
     }
 
     /** The followed columns: counted on the tab, listed on MyFocusFragment, each opening its column. */
