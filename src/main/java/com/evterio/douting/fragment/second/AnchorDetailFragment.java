@@ -413,6 +413,7 @@ public class AnchorDetailFragment extends SupportFragment
                         if(statistics != null && statistics.getCode() == 0 && statistics.getData() != null && statistics.getData().getInfluenceNum() == 1){
                             ToastUtils.show("删除成功！");
                             // Type 1 clears the list, so the deleted post does not remain in it.
+                            currentPage = 1;
                             getAnchorCircleNote(1);
                         }else {
                             ToastUtils.show("删除失败！");

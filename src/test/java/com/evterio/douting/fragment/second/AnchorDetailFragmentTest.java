@@ -51,11 +51,15 @@ public class AnchorDetailFragmentTest {
         photos.getChildAt(1).performClick();
         assertEquals(1, AppHost.started(main, ImagePreviewActivity.class).getIntExtra(ImagePreviewActivity.CURRENT_ITEM, -1));
 
-        // 10 a page; at the end of the list a pull up loads the next
+        // 10 a page; at the end of the list a pull up loads the next (rows may still grow as photos come)
         assertEquals(11, list.getAdapter().getItemCount());
-        list.smoothScrollToPosition(10);
-        AppHost.idle(3000);
-        pull(main.getTopFragment().getView().findViewById(R.id.refresh_layout), -600);
+        View refresh = main.getTopFragment().getView().findViewById(R.id.refresh_layout);
+        AppHost.waitFor(10000, () -> {
+            list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+            AppHost.idle(1000);
+            pull(refresh, -600);
+            return list.getAdapter().getItemCount() > 11;
+        });
         assertNotNull(scrollTo(list, "旧帖0"));
 
         // its owner deletes a post
@@ -65,6 +69,8 @@ public class AnchorDetailFragmentTest {
         synchronized (store) {
             assertNull(store.find("posts", "postId", "502"));
         }
+        // the list starts again from its first page
+        AppHost.waitFor(10000, () -> list.getAdapter().getItemCount() == 11);
 
         row(scrollTo(list, "今晚的音乐夜话聊聊爵士乐"), R.id.nineGrid).performClick();
         AppHost.idle();
