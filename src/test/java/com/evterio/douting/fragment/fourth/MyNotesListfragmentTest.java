@@ -46,9 +46,7 @@ public class MyNotesListfragmentTest {
         View row = row(scrollTo(list, "今晚的音乐夜话聊聊爵士乐"), R.id.redPoint);
         assertEquals(View.VISIBLE, row.findViewById(R.id.redPoint).getVisibility());
         // 10 a page: at the end a pull up loads the older ones
-        list.scrollToPosition(9);
-        AppHost.idle(100);
-        pull(page.findViewById(R.id.refresh_layout), -600);
+        loadMore(list, page.findViewById(R.id.refresh_layout));
         assertNotNull(scrollTo(list, "旧帖0"));
 
         row = row(scrollTo(list, "今晚的音乐夜话聊聊爵士乐"), R.id.redPoint);

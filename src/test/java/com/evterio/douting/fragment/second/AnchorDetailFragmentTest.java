@@ -51,15 +51,9 @@ public class AnchorDetailFragmentTest {
         photos.getChildAt(1).performClick();
         assertEquals(1, AppHost.started(main, ImagePreviewActivity.class).getIntExtra(ImagePreviewActivity.CURRENT_ITEM, -1));
 
-        // 10 a page; at the end of the list a pull up loads the next (rows may still grow as photos come)
+        // 10 a page; at the end of the list a pull up loads the next
         assertEquals(11, list.getAdapter().getItemCount());
-        View refresh = main.getTopFragment().getView().findViewById(R.id.refresh_layout);
-        AppHost.waitFor(10000, () -> {
-            list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
-            AppHost.idle(1000);
-            pull(refresh, -600);
-            return list.getAdapter().getItemCount() > 11;
-        });
+        loadMore(list, main.getTopFragment().getView().findViewById(R.id.refresh_layout));
         assertNotNull(scrollTo(list, "旧帖0"));
 
         // its owner deletes a post

@@ -39,9 +39,7 @@ public class AnchorListfragmentTest {
         // 21 a page (the 3 seed anchors and 播主0..17), then the load-more footer
         assertNotNull(scrollTo(grid, "播主17"));
         assertEquals(22, grid.getAdapter().getItemCount());
-        grid.scrollToPosition(21);
-        AppHost.idle(100);
-        pull(page.findViewById(R.id.refresh_layout), -600);
+        loadMore(grid, page.findViewById(R.id.refresh_layout));
         assertNotNull(scrollTo(grid, "播主19"));
 
         scrollTo(grid, "夜读君");

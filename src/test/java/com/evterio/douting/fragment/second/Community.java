@@ -97,6 +97,17 @@ public final class Community {
         throw new AssertionError("no community tab");
     }
 
+    /** Scrolls to the end of the list and pulls up until the next page comes (rows may still grow as photos come). */
+    public static void loadMore(final RecyclerView list, final View refresh) throws Exception {
+        final int count = list.getAdapter().getItemCount();
+        AppHost.waitFor(10000, () -> {
+            list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+            AppHost.idle(1000);
+            pull(refresh, -600);
+            return list.getAdapter().getItemCount() > count;
+        });
+    }
+
     /** A finger drag over the view by dy px (down > 0 refreshes, up < 0 loads more), then idles. */
     public static void pull(View view, int dy) {
         float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
