@@ -130,30 +130,32 @@ public class ChannelTabsTest {
     @Test
     public void emptyOrFailedChannelShowsItsPictureWhoseTapLoadsAgain() throws Exception {
         BackendServer.start();
-        BackendServer.register("douBoHome", req -> BackendServer.ok(BackendServer.obj("results", new JSONArray(), "totalRecord", 0)));
         BackendServer.register("queryDouleList", req -> {
             throw new IllegalStateException("down");
         });
         try {
             MainActivity main = AppHost.start(AppHost.launcher(null));
-            // 逗乐 failed: the retry picture
+            // 逗乐 failed: the retry picture; the server mended, a tap on it loads the list
             View doule = find(main, ChildDouLeTabFragment.class).getView();
             AppHost.waitFor(10000, () -> background(doule.findViewById(R.id.bg_load)) == R.drawable.bg_nodata_addmore);
-            // 逗播 empty: the no-data picture
+            HomeApi.register();
+            ((TabLayout) find(main, MainFragment.HomeTab.class).getView().findViewById(R.id.tab)).getTabAt(1).select();
+            AppHost.idle(1000);
+            doule.findViewById(R.id.bg_load).performClick();
+            assertShows(texts(channel(main, 1, ChildDouLeTabFragment.class, R.id.recyclerView)), "春日听书节", "冬季朗读会");
+            assertFalse(doule.findViewById(R.id.bg_load).isShown());
+
+            // 逗播 empty: the no-data picture, whose tap loads again
+            BackendServer.register("douBoHome", req -> BackendServer.ok(BackendServer.obj("results", new JSONArray(), "totalRecord", 0)));
             ((TabLayout) find(main, MainFragment.HomeTab.class).getView().findViewById(R.id.tab)).getTabAt(4).select();
             AppHost.waitFor(20000, () -> find(main, ChildFourthTabFragment.class) != null);
             View doubo = find(main, ChildFourthTabFragment.class).getView();
             AppHost.waitFor(10000, () -> background(doubo.findViewById(R.id.bg_load)) == R.drawable.bg_nodata);
             assertTrue(doubo.findViewById(R.id.bg_load).isShown());
-
-            // the server mended, a tap on either picture loads the list
             HomeApi.register();
             doubo.findViewById(R.id.bg_load).performClick();
             assertEquals(2, channel(main, 4, ChildFourthTabFragment.class, R.id.recy).getAdapter().getItemCount());
             assertFalse(doubo.findViewById(R.id.bg_load).isShown());
-            doule.findViewById(R.id.bg_load).performClick();
-            assertShows(texts(channel(main, 1, ChildDouLeTabFragment.class, R.id.recyclerView)), "春日听书节", "冬季朗读会");
-            assertFalse(doule.findViewById(R.id.bg_load).isShown());
         } finally {
             HomeApi.register();
         }
