@@ -145,12 +145,19 @@ public class ChannelTabsTest {
             assertShows(texts(channel(main, 1, ChildDouLeTabFragment.class, R.id.recyclerView)), "春日听书节", "冬季朗读会");
             assertFalse(doule.findViewById(R.id.bg_load).isShown());
 
-            // 逗播 empty: the no-data picture, whose tap loads again
+            // 逗播 empty: the no-data picture, whose tap loads again (made beside 逗看 first, so that its
+            // page asks once: shown before its first reply it would ask twice)
             BackendServer.register("douBoHome", req -> BackendServer.ok(BackendServer.obj("results", new JSONArray(), "totalRecord", 0)));
-            ((TabLayout) find(main, MainFragment.HomeTab.class).getView().findViewById(R.id.tab)).getTabAt(4).select();
-            AppHost.waitFor(20000, () -> find(main, ChildFourthTabFragment.class) != null);
+            TabLayout tabs = find(main, MainFragment.HomeTab.class).getView().findViewById(R.id.tab);
+            tabs.getTabAt(3).select();
+            AppHost.waitFor(20000, () -> {
+                Fragment page = find(main, ChildFourthTabFragment.class);
+                return page != null && page.getView() != null
+                        && background(page.getView().findViewById(R.id.bg_load)) == R.drawable.bg_nodata;
+            });
             View doubo = find(main, ChildFourthTabFragment.class).getView();
-            AppHost.waitFor(10000, () -> background(doubo.findViewById(R.id.bg_load)) == R.drawable.bg_nodata);
+            tabs.getTabAt(4).select();
+            AppHost.idle(1000);
             assertTrue(doubo.findViewById(R.id.bg_load).isShown());
             HomeApi.register();
             doubo.findViewById(R.id.bg_load).performClick();
