@@ -68,11 +68,7 @@ public final class AppHost {
             // a new test is a new device: fresh server data and an empty reply cache
             if (sDevice != null) {
                 // the last device is gone: what it still had in flight never reaches this one
-                long end = System.currentTimeMillis() + 5000;
-                while (BackendServer.IN_FLIGHT.get() > 0 && System.currentTimeMillis() < end) {
-                    Thread.sleep(20);
-                }
-                Thread.sleep(100);
+                BackendServer.awaitQuiet();
                 java.lang.reflect.Method clear = org.robolectric.shadows.ShadowPausedLooper.class
                         .getDeclaredMethod("resetLooperToInitialState");
                 clear.setAccessible(true);
