@@ -75,6 +75,13 @@ public class HomeFeedTest {
         throw new AssertionError("banner page " + i + " not shown");
     }
 
+    /** The programmes the two frequencies have on air now: the morning ones before noon, else the afternoon ones. */
+    private static String[] onAir() {
+        return java.util.Calendar.getInstance().get(java.util.Calendar.HOUR_OF_DAY) < 12
+                ? new String[] {"正在直播:早安音乐", "正在直播:路况早知道"}
+                : new String[] {"正在直播:午后时光", "正在直播:晚高峰直通车"};
+    }
+
     /** The page shown by the pager pagerId of the first screen of this type. */
     private static int page(MainActivity main, Class<? extends Fragment> owner, int pagerId) {
         return ((ViewPager) find(main, owner).getView().findViewById(pagerId)).getCurrentItem();
@@ -87,8 +94,8 @@ public class HomeFeedTest {
         assertShows(texts(list), "快乐活动", "春日听书节", "音乐点歌台",
                 "发现·听说", "隋唐演义 第一回", "周末音乐会", "说看·就放", "小美的音乐直播间", "评书专场回看",
                 "热门·话题", "小美的节目太好听了", "三国演义下周开讲第二部", "节目·互动", "午后时光开播啦",
-                "投票：你更喜欢流行还是古典？", "频率·互动", "正在直播:午后时光", "正在直播:晚高峰直通车",
-                "掌柜·推荐", "逗听定制耳机", "评书全集礼盒");
+                "投票：你更喜欢流行还是古典？", "频率·互动", "掌柜·推荐", "逗听定制耳机", "评书全集礼盒");
+        assertShows(texts(list), onAir());
 
         // banners: a content, a live room, a frequency, a web page
         opens(main, bannerPage(list, 0), NewsDetailFragment.class);
@@ -177,8 +184,8 @@ public class HomeFeedTest {
             shadowOf(cm).setActiveNetworkInfo(online);
             retry.performClick();
             AppHost.waitFor(10000, () -> list.getAdapter() != null && texts(list).containsAll(
-                    Arrays.asList("发现·听说", "隋唐演义 第一回", "说看·就放", "直播中", "小美的音乐直播间",
-                            "正在直播:午后时光", "正在直播:晚高峰直通车")));
+                    Arrays.asList("发现·听说", "隋唐演义 第一回", "说看·就放", "直播中", "小美的音乐直播间"))
+                    && texts(list).containsAll(Arrays.asList(onAir())));
             assertFalse(retry.isShown());
         } finally {
             HomeApi.register();
