@@ -401,7 +401,7 @@ public class CommentDetailFragment extends SupportFragment implements OnItemClic
         try {
             object.put("accessToken", OnairApi.accessToken);
             object.put("timeStamp", System.currentTimeMillis());
-            object.put("beLikeId", anchor.getFansId());
+            object.put("beLikeId", source.equals(FROMNOTE) ? anchor.getId() : anchor.getFansId());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -439,7 +439,7 @@ public class CommentDetailFragment extends SupportFragment implements OnItemClic
         try {
             object.put("accessToken", OnairApi.accessToken);
             object.put("timeStamp", System.currentTimeMillis() + "");
-            object.put("beLikeId", anchor.getFansId());
+            object.put("beLikeId", source.equals(FROMNOTE) ? anchor.getId() : anchor.getFansId());
             object.put("beLikeName", anchor.getFansName());
             object.put("beLikeType", sType);
         } catch (JSONException e) {

@@ -64,6 +64,20 @@ public class CommentDetailTest {
     }
 
     @Test
+    public void aLikeOnAPostsThreadCountsOnThePost_andATapAgainTakesItBack() throws Exception {
+        final MainActivity main = AppHost.start(AppHost.launcher(null));
+        AppTests.login(main, "13800000404", "douting404");
+        tapFeedRow(main, "HomePageZhuboTieHolder", "周末音乐会的现场照片");
+        final View page = top(main, CommentDetailFragment.class).getView();
+        waitShown(page, "现场好热闹");
+        final android.widget.TextView count = (android.widget.TextView) page.findViewById(R.id.hot_num);
+        page.findViewById(R.id.icon_givelike).performClick();
+        AppHost.waitFor(10000, () -> "1".equals(count.getText().toString()));
+        page.findViewById(R.id.icon_givelike).performClick();
+        AppHost.waitFor(10000, () -> "0".equals(count.getText().toString()));
+    }
+
+    @Test
     public void theAuthorDeletesTheirCommentFromItsThread() throws Exception {
         final MainActivity main = AppHost.start(AppHost.launcher(null));
         AppTests.login(main, "13800000404", "douting404");
