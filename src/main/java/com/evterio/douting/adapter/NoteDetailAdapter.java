@@ -228,6 +228,8 @@ public class NoteDetailAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHold
             Glide.with(mContext)
                     .load(activityModes.get(1).getImage())
                     .apply(mRequestOptions2).into(holder.activity2Img);
+            holder.activity1Num.setText("" + activityModes.get(0).getCount());
+            holder.activity2Num.setText("" + activityModes.get(1).getCount());
             // Both vote buttons go to this adapter's onClick, which passes the view to the
             // listener given in the constructor. Callers tell the buttons apart by the view.
             holder.zhichi.setOnClickListener(this);

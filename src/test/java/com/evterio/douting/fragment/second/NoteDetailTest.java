@@ -76,4 +76,21 @@ public class NoteDetailTest {
             assertNull(store.find("comments", "commentId", "1023"));
         }
     }
+
+    @Test
+    public void aReopenedVoteShowsItsCounts() throws Exception {
+        final MainActivity main = AppHost.start(AppHost.launcher(null));
+        AppTests.login(main, "13800000404", "douting404");
+        tapFeedRow(main, "HomePageHudongHolder", "流行还是古典");
+        View page = top(main, NoteDetailFragment.class).getView();
+        waitShown(page, "古典乐更有味道");
+        page.findViewById(R.id.zhichi1).performClick();
+        final TextView voted = (TextView) page.findViewById(R.id.activity2_num);
+        AppHost.waitFor(10000, () -> "1".equals(voted.getText().toString()));
+        main.onBackPressed();
+        tapFeedRow(main, "HomePageHudongHolder", "流行还是古典");
+        final View again = top(main, NoteDetailFragment.class).getView();
+        waitShown(again, "古典乐更有味道");
+        AppHost.waitFor(10000, () -> "1".equals(((TextView) again.findViewById(R.id.activity2_num)).getText().toString()));
+    }
 }
