@@ -280,12 +280,12 @@ public class UserInfoFragment extends SupportFragment implements View.OnClickLis
             @Override
             public void onSucceed(int what, Response<String> response) {
                 Log.e(TAG, "修改结果" + response.get().toString());
-                // Only these types are saved locally; phone and login-name edits are not stored
+                // Only these types are saved locally; login-name edits are not stored
                 // here. This runs on any successful response, whatever its body says.
                 if (type.equals("name")) {
                     Preferences.saveNickName(data);
-                } else if (type.equals("name")) {
-                    Preferences.saveNickName(data);
+                } else if (type.equals("phone")) {
+                    Preferences.savePhone(data);
                 } else if (type.equals("sex")) {
                     Preferences.saveSex(data);
                 } else if (type.equals("thumbnailUrl")) {

@@ -96,9 +96,7 @@ public class ProfileTest {
                 return "13912340502".equals(store.user(id).optString("phone"));
             }
         });
-        // the reply reaches the screen (which keeps no phone of its own) before it is left
-        long stored = System.currentTimeMillis();
-        AppHost.waitFor(10000, () -> System.currentTimeMillis() - stored > 500);
+        AppHost.waitFor(10000, () -> "13912340502".equals(Preferences.getPhone()));
         synchronized (store) {
             JSONObject user = store.user(id);
             assertEquals("新的小编 男 1995-05-20 xiaobian@douting.test", user.getString("name") + " "
@@ -120,6 +118,18 @@ public class ProfileTest {
         click(main, R.id.loginoff);
         assertEquals("", Preferences.getUserId());
         assertTrue(AppHost.visibleTexts(AccountTest.mineView(main)).contains("未登录"));
+    }
+
+    /** A new phone number shows on the profile once the server has it. */
+    @Test
+    public void aNewPhoneShowsOnTheProfile() throws Exception {
+        MainActivity main = AppHost.start(AppHost.launcher(null));
+        AccountTest.newUser("13912340504", "换号码");
+        AppTests.login(main, "13912340504", "douting504");
+        AccountTest.mineTab(main).findViewById(R.id.user_layout).performClick();
+        AppHost.idle();
+        edit(main, R.id.phone_layout, "13912340505", () -> "13912340505".equals(Preferences.getPhone()));
+        assertTrue(AppHost.visibleTexts(main.getTopFragment().getView()).contains("13912340505"));
     }
 
     /** A new avatar: picked from the device's photos, uploaded by MainActivity and saved with modify. */
