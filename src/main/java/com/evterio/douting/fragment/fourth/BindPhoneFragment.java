@@ -161,6 +161,7 @@ public class BindPhoneFragment extends SupportFragment implements View.OnClickLi
                             js.put("phone", userName.getText().toString());
                             js.put("name", ss.getString("nickname"));
                             js.put("thirdPartyPlatform", ss);
+                            js.put("recommendPhone", tuijianren.getText().toString());
                         } catch (Exception e) {
 
                         }

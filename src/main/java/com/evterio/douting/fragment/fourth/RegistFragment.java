@@ -280,6 +280,7 @@ public class RegistFragment extends SupportFragment implements View.OnClickListe
                         jsonObject.put("mmMd5", password.getText().toString());
                         jsonObject.put("code", code);
                         jsonObject.put("codeKey", codeKey);
+                        jsonObject.put("recommendPhone", tuijianren.getText().toString());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -128,6 +128,35 @@ public class AccountTest {
         assertTrue(AppHost.visibleTexts(mineView(main)).contains("13912345678"));
     }
 
+    /** The referrer's phone given on registration is recorded by createFans. */
+    @Test
+    public void aReferrerNamedOnRegistrationIsRecorded() throws Exception {
+        MainActivity main = AppHost.start(AppHost.launcher(null));
+        mineTab(main).findViewById(R.id.linlogin).performClick();
+        AppHost.idle();
+        click(main, R.id.regist);
+        type(main, R.id.yzm, requestCode(main, "13912345679"));
+        type(main, R.id.password, "secret66");
+        type(main, R.id.password_again, "secret66");
+        type(main, R.id.tuijianren, "13800000401");
+        ((CheckBox) main.getTopFragment().getView().findViewById(R.id.checkBox)).setChecked(true);
+        click(main, R.id.regist);
+        assertEquals("13912345679", referred("13800000401"));
+    }
+
+    /** Waits until the server records a registration naming {@code referrer}; gives the new phone. */
+    private static String referred(String referrer) throws Exception {
+        Store store = BackendServer.get();
+        AppHost.waitFor(10000, () -> {
+            synchronized (store) {
+                return store.find("recommendations", "recommendPhone", referrer) != null;
+            }
+        });
+        synchronized (store) {
+            return store.find("recommendations", "recommendPhone", referrer).getString("phone");
+        }
+    }
+
     /** 找回密码: the issued code sets a new password, which then logs in. */
     @Test
     public void resetThePasswordWithTheIssuedCodeThenLogIn() throws Exception {
@@ -265,6 +294,30 @@ public class AccountTest {
         click(main, R.id.bind_qq);
         AppHost.waitFor(5000, () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("登录失败"));
         assertEquals("+绑定", text(main, R.id.bind_qq));
+    }
+
+    /** The referrer's phone given on BindPhoneFragment is recorded by createFans. */
+    @Test
+    public void aReferrerNamedOnBindingIsRecorded() throws Exception {
+        MainActivity main = AppHost.start(AppHost.launcher(null));
+        mineTab(main).findViewById(R.id.linlogin).performClick();
+        AppHost.idle();
+        EventBus.getDefault().post(new LoginRegistEvent(LoginFragment.THIRDPLATFORM,
+                "{\"nickname\":\"微信小逗\",\"thumbnail\":\"\",\"sex\":\"男\",\"uid\":\"wx78\",\"source\":\"wechat\"}"));
+        AppHost.waitFor(10000, () -> main.getTopFragment() instanceof BindPhoneFragment);
+        type(main, R.id.user_name, "13912347778");
+        type(main, R.id.tuijianren, "13800000401");
+        click(main, R.id.get_yzm);
+        java.lang.reflect.Field codeKey = BindPhoneFragment.class.getDeclaredField("codeKey");
+        codeKey.setAccessible(true);
+        Object bind = main.getTopFragment();
+        AppHost.waitFor(10000, () -> !"".equals(codeKey.get(bind)));
+        Store store = BackendServer.get();
+        synchronized (store) {
+            type(main, R.id.user_password, store.smsCode("13912347778"));
+        }
+        click(main, R.id.login);
+        assertEquals("13912347778", referred("13800000401"));
     }
 
     private static String text(MainActivity main, int id) {
