@@ -19,6 +19,7 @@ import com.evterio.douting.constants.OnairApi;
 import com.evterio.douting.event.RedPointEvent;
 import com.evterio.douting.event.StartBrotherEvent;
 import com.evterio.douting.extraLiveFuc.LiveBaseActivity;
+import com.evterio.douting.fragment.middle.MusicDetailFragment;
 import com.evterio.douting.network.HttpListener;
 import com.evterio.douting.network.NetworkService;
 import com.evterio.douting.utils.DownloadUtils;
@@ -352,6 +353,9 @@ public class FourthTabFragment extends SupportFragment implements View.OnClickLi
                 OnAirUpdateVersion onAirUpdateVersion = new OnAirUpdateVersion(getActivity());
                 onAirUpdateVersion.CheckUpdateVersion(true);
                 break;
+            case R.id.player_layout:
+                EventBus.getDefault().post(new StartBrotherEvent(MusicDetailFragment.newInstance()));
+                break;
             case R.id.user_layout:
                 // The entries below share one rule: with no stored user id they open LoginFragment
                 // instead of their target.
@@ -361,6 +365,7 @@ public class FourthTabFragment extends SupportFragment implements View.OnClickLi
                     EventBus.getDefault().post(new StartBrotherEvent(UserInfoFragment.newInstance()));
                 }
                 break;
+            case R.id.focus:
             case R.id.focuslin:
                 if (TextUtil.isEmpty(Preferences.getUserId())) {
                     EventBus.getDefault().post(new StartBrotherEvent(LoginFragment.newInstance()));
@@ -368,6 +373,7 @@ public class FourthTabFragment extends SupportFragment implements View.OnClickLi
                     EventBus.getDefault().post(new StartBrotherEvent(MyFocusFragment.newInstance()));
                 }
                 break;
+            case R.id.download:
             case R.id.downlin:
                 if (TextUtil.isEmpty(Preferences.getUserId())) {
                     EventBus.getDefault().post(new StartBrotherEvent(LoginFragment.newInstance()));

@@ -84,6 +84,24 @@ public class MineTabTest {
         assertNotNull(AppHost.started(main, LiveBaseActivity.class));
     }
 
+    /** The row 播放界面 opens the player; the words 关注 and 下载 open their lists as their counts do. */
+    @Test
+    public void thePlayerRowAndTheWordsOfTheCountsOpenTheirScreens() throws Exception {
+        MainActivity main = AppHost.start(AppHost.launcher(null));
+        AppTests.login(main, "13800000401", "douting401");
+        View mine = AccountTest.mineTab(main);
+        assertTrue(AppHost.visibleTexts(mine).contains("播放界面"));
+        String opened = "";
+        for (int id : new int[]{R.id.player_layout, R.id.focus, R.id.download}) {
+            mine.findViewById(id).performClick();
+            AppHost.idle();
+            opened += main.getTopFragment().getClass().getSimpleName() + " ";
+            main.onBackPressed();
+            AppHost.idle();
+        }
+        assertEquals("MusicDetailFragment MyFocusFragment DownloadFragment ", opened);
+    }
+
     @Test
     public void cacheSizeIsShownAndCleared() throws Exception {
         Context app = org.robolectric.RuntimeEnvironment.getApplication();
