@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -58,8 +60,9 @@ public final class AppHost {
     }
 
     /**
-     * Starts the backend stand-in, then readies the device: the user's grants, the media player and
-     * a PlayService that binds for real. Call before the app's first class loads.
+     * Starts the backend stand-in, then readies the device: the user's grants, a phone's cameras (back
+     * id 0, front id 1), the media player and a PlayService that binds for real. Call before the app's
+     * first class loads.
      */
     public static void boot(String... grants) throws Exception {
         BackendServer.start();
@@ -89,6 +92,8 @@ public final class AppHost {
         bus.setAccessible(true);
         bus.set(null, null);
         shadowOf(app).grantPermissions(grants);
+        camera(0, Camera.CameraInfo.CAMERA_FACING_BACK, 90);
+        camera(1, Camera.CameraInfo.CAMERA_FACING_FRONT, 270);
         AppCache.setPlayService(null);
         ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
             @Override
@@ -100,6 +105,13 @@ public final class AppHost {
         PlayService service = Robolectric.buildService(PlayService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, PlayService.class), service.onBind(new Intent(app, PlayService.class)));
+    }
+
+    private static void camera(int id, int facing, int orientation) {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = facing;
+        info.orientation = orientation;
+        ShadowCamera.addCameraInfo(id, info);
     }
 
     /** The launcher's intent, or a deep link's when a URI is given. */

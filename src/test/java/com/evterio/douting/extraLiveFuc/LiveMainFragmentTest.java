@@ -68,8 +68,6 @@ public class LiveMainFragmentTest {
 
     @Test
     public void anchorStreamsAndSendsAnEnvelopeThatAViewerGrabs() throws Exception {
-        camera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
-        camera(1, Camera.CameraInfo.CAMERA_FACING_FRONT);
         final MainActivity main = AppHost.start(AppHost.launcher(null));
         final Store store = BackendServer.get();
         synchronized (store) {
@@ -151,9 +149,9 @@ public class LiveMainFragmentTest {
 
     @Test
     public void withoutABackCameraPrepareFailsWithTheCodesDialog() throws Exception {
+        MainActivity main = AppHost.start(AppHost.launcher(null));
         camera(0, Camera.CameraInfo.CAMERA_FACING_FRONT);
         camera(1, Camera.CameraInfo.CAMERA_FACING_FRONT);
-        MainActivity main = AppHost.start(AppHost.launcher(null));
         LiveBaseActivity live = openLive(main);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
