@@ -82,8 +82,8 @@ public class AnchorAudioListFragment extends SupportFragment implements View.OnC
      */
     private ArrayList<Music> mMusicList = new ArrayList<>();//音频缓存列表
     /**
-     * Ids of subscribed items, taken from the first-page or refresh response. Charged items are
-     * queued for playback only if their id is here.
+     * Ids of subscribed items, taken from the first-page or refresh response. Charged items other
+     * than the tapped one are queued for playback only if their id is here.
      */
     private ArrayList<String> funIdList;//已收藏的下属具体对象数据
     private TextView detail;
@@ -463,7 +463,7 @@ public class AnchorAudioListFragment extends SupportFragment implements View.OnC
                     public void onFinish(int what, String filePath) {
                         // The queue is rebuilt from scratch on every play tap, in list order.
                         mMusicList.clear();
-                        // The tapped row's place in the queue, which leaves out the rows not free.
+                        // The tapped row's place in the queue, which leaves out other rows not free.
                         int queued = 0;
                         for (int musicSize = 0; musicSize < mAnchorlist.size(); musicSize++) {
                             ArrayList<Music> musicList = mAnchorlist.get(musicSize).getMusicsList();
@@ -484,9 +484,9 @@ public class AnchorAudioListFragment extends SupportFragment implements View.OnC
                             music.setNewsId(mAnchorlist.get(musicSize).getId()); //内容id
                             music.setTotalRecor(mAnchorlist.get(musicSize).getTotalRecord());
 
-                            // Only free items ("no" charge) or ids found in funIdList go into the
-                            // play queue.
-                            if ("no".equals(mAnchorlist.get(musicSize).getIsCharge()) || funIdList.contains(mAnchorlist.get(musicSize).getId())) {
+                            // Only free items ("no" charge), ids found in funIdList and the tapped
+                            // row (played by chargeSuccess once free or bought) go into the queue.
+                            if ("no".equals(mAnchorlist.get(musicSize).getIsCharge()) || funIdList.contains(mAnchorlist.get(musicSize).getId()) || musicSize == position) {
                                 if (musicSize <= position) {
                                     queued = mMusicList.size();
                                 }

@@ -10,8 +10,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import me.yokeyword.fragmentation.SupportFragment;
+import android.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 
+import com.evterio.douting.AppTests;
 import com.evterio.douting.R;
 import com.evterio.douting.activity.MainActivity;
 import com.evterio.douting.application.AppCache;
@@ -31,6 +33,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 
@@ -94,6 +97,24 @@ public class ColumnScreensTest {
         // the one before it in the queue: the paid 加更第9集 is left out
         EventBus.getDefault().post(new PlayMusicEvent(null, "com.evterio.douting.ACTION_MEDIA_PREVIOUS"));
         AppHost.waitFor(10000, () -> "小王子".equals(AppCache.getPlayService().getPlayingMusic().getTitle()));
+    }
+
+    @Test
+    public void aPaidProgrammeBoughtFromItsPlayButtonIsTheOneThatPlays() throws Exception {
+        MainActivity main = AppHost.start(AppHost.launcher(null));
+        AppTests.login(main, "13800000404", "douting404");
+        Store store = BackendServer.get();
+        synchronized (store) {
+            store.setBalance("404", 9);
+        }
+        AnchorAudioListFragment column = AnchorAudioListFragment.newInstance("101");
+        RecyclerView list = open(main, column, R.id.recy);
+        ShadowAlertDialog.reset();
+        rowWith(list, "钢琴曲精选（会员）").findViewById(R.id.status).performClick();
+        AppHost.waitFor(10000, () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHost.waitFor(10000, () -> AppCache.getPlayService().isPlaying());
+        assertEquals("钢琴曲精选（会员）", AppCache.getPlayService().getPlayingMusic().getTitle());
     }
 
     @Test
