@@ -595,11 +595,9 @@ public class ChildFirstTabFragment extends SupportFragment implements OnItemClic
             mAnchorlist.addAll(goodsList);
         }
 
-        // Only the show section is reported as changed. When the carousel and the happy card are
-        // both present, the start index lands on the show header, and the count covers the header
-        // plus its items. Example: 10 carousel entries and 9 show items notify positions 11
-        // through 20. This assumes the sections after it keep their earlier sizes.
-        mAdapter.notifyItemRangeChanged(mLunbolist.size() + 1, mXiuChanglist.size() + 1);
+        // The whole list is reported as changed: a page of shows may be shorter than the last one
+        // (the last page often is), and then every row after it moves and the list shrinks.
+        mAdapter.notifyDataSetChanged();
 
     }
 

@@ -19,6 +19,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -153,6 +154,22 @@ public class HomeFeedTest {
         }
         ((XRefreshView) find(main, ChildFirstTabFragment.class).getView().findViewById(R.id.refresh_layout)).startRefresh();
         AppHost.waitFor(10000, () -> texts(list).contains("逗听帆布包"));
+    }
+
+    @Test
+    public void aShorterPageOfShowsStillLetsTheFeedBeSwiped() throws Exception {
+        MainActivity main = AppHost.start(AppHost.launcher(null));
+        RecyclerView list = feed(main);
+        // 说看·就放 at the top, the shows above it out of sight; their page of one comes, then a fast swipe down
+        View header = rowWith(list, "说看·就放");
+        ((GridLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(list.getChildAdapterPosition(header), 0);
+        AppHost.idle();
+        int rows = list.getAdapter().getItemCount();
+        header.findViewById(R.id.update_layout).performClick();
+        AppHost.waitFor(10000, () -> list.getAdapter().getItemCount() < rows);
+        list.scrollBy(0, 3 * list.getHeight());
+        AppHost.idle();
+        assertShows(texts(list), "爵士乐入门", "逗听定制耳机");
     }
 
     @Test
