@@ -82,9 +82,9 @@ public class SearchDetailFragment extends SupportFragment implements OnItemClick
     }
 
     /**
-     * Replaces the list reference and builds a new adapter on each call. onItemClick indexes this
-     * same list. Only the empty branch checks nodata for null, so a non-empty list needs the view
-     * to exist already.
+     * Replaces the list reference and builds a new adapter for a non-empty list; an empty one
+     * shows nodata and takes the old rows away. onItemClick indexes this same list. Only the empty
+     * branch checks the views for null, so a non-empty list needs the view to exist already.
      */
     public void setData(ArrayList<AnchorCircle> list) {
         this.mAnchorlist = list;
@@ -96,6 +96,7 @@ public class SearchDetailFragment extends SupportFragment implements OnItemClick
             mAdapter.setOnItemClickListener(this);
         } else {
             if (null != nodata) nodata.setVisibility(View.VISIBLE);
+            if (null != mRecyclerView) mRecyclerView.setAdapter(null);
         }
 
     }

@@ -100,6 +100,20 @@ public class SearchTest {
     }
 
     @Test
+    public void aSearchThatFindsNothingShowsNoEarlierResults() throws Exception {
+        MainActivity main = AppHost.start(AppHost.launcher(null));
+        View page = openSearch(main).getView();
+        EditText text = (EditText) page.findViewById(R.id.search);
+        text.setText("评书");
+        page.findViewById(R.id.searchbtn).performClick();
+        View tab = (View) results(page, 0, "评书天地").getParent();
+        text.setText("潜水艇");
+        page.findViewById(R.id.searchbtn).performClick();
+        AppHost.waitFor(10000, () -> tab.findViewById(R.id.nodata).isShown());
+        assertFalse(AppHost.visibleTexts(tab).contains("评书天地"));
+    }
+
+    @Test
     public void blankTextSearchesNothing() throws Exception {
         MainActivity main = AppHost.start(AppHost.launcher(null));
         View page = openSearch(main).getView();
