@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.TextView;
 
 import com.evterio.douting.AppTests;
 import com.evterio.douting.R;
@@ -49,6 +50,14 @@ public class CommunityTabTest {
         tap(tab, "今晚的音乐夜话聊聊爵士乐");
         assertTrue(main.getTopFragment() instanceof CommentDetailFragment);
         AppHost.waitFor(10000, () -> find(main.getTopFragment().getView(), "今晚的音乐夜话聊聊爵士乐") != null);
+    }
+
+    @Test
+    public void anchorTilesShowTheirAnchorsColumn() throws Exception {
+        MainActivity main = AppHost.start(AppHost.launcher(null));
+        View tab = openTab(main);
+        AppHost.waitFor(10000, () -> find(tab, "夜读君") != null);
+        assertEquals("睡前读书", ((TextView) row(find(tab, "夜读君"), R.id.channel).findViewById(R.id.channel)).getText().toString());
     }
 
     @Test
