@@ -94,7 +94,7 @@ public class AccountTest {
         }
     }
 
-    /** Registration logs the new user in; after a logout the account logs in with its password. */
+    /** Registration records its referrer and logs the new user in; after a logout the account logs in with its password. */
     @Test
     public void registerWithTheIssuedCodeThenLogIn() throws Exception {
         MainActivity main = AppHost.start(AppHost.launcher(null));
@@ -108,8 +108,10 @@ public class AccountTest {
         type(main, R.id.yzm, code);
         type(main, R.id.password, "secret66");
         type(main, R.id.password_again, "secret66");
+        type(main, R.id.tuijianren, "13800000401");
         ((CheckBox) main.getTopFragment().getView().findViewById(R.id.checkBox)).setChecked(true);
         click(main, R.id.regist);
+        assertEquals("13912345678", referred("13800000401"));
         AppHost.waitFor(10000, () -> !Preferences.getUserId().isEmpty() && !(main.getTopFragment() instanceof RegistFragment));
         AppHost.idle();
         assertTrue(AppHost.visibleTexts(mineView(main)).contains("13912345678"));
@@ -126,22 +128,6 @@ public class AccountTest {
         assertTrue(AppHost.visibleTexts(mineView(main)).contains("未登录"));
         AppTests.login(main, "13912345678", "secret66");
         assertTrue(AppHost.visibleTexts(mineView(main)).contains("13912345678"));
-    }
-
-    /** The referrer's phone given on registration is recorded by createFans. */
-    @Test
-    public void aReferrerNamedOnRegistrationIsRecorded() throws Exception {
-        MainActivity main = AppHost.start(AppHost.launcher(null));
-        mineTab(main).findViewById(R.id.linlogin).performClick();
-        AppHost.idle();
-        click(main, R.id.regist);
-        type(main, R.id.yzm, requestCode(main, "13912345679"));
-        type(main, R.id.password, "secret66");
-        type(main, R.id.password_again, "secret66");
-        type(main, R.id.tuijianren, "13800000401");
-        ((CheckBox) main.getTopFragment().getView().findViewById(R.id.checkBox)).setChecked(true);
-        click(main, R.id.regist);
-        assertEquals("13912345679", referred("13800000401"));
     }
 
     /** Waits until the server records a registration naming {@code referrer}; gives the new phone. */
@@ -249,7 +235,7 @@ public class AccountTest {
 
     /**
      * A platform user the server does not know is asked to bind a phone (BindPhoneFragment): the
-     * issued code registers the phone with the binding, and the user is logged in; the profile
+     * issued code registers the phone with the binding (and the referrer named), and the user is logged in; the profile
      * then unbinds it.
      */
     @Test
@@ -262,6 +248,7 @@ public class AccountTest {
                 "{\"nickname\":\"微信小逗\",\"thumbnail\":\"\",\"sex\":\"男\",\"uid\":\"wx77\",\"source\":\"wechat\"}"));
         AppHost.waitFor(10000, () -> main.getTopFragment() instanceof BindPhoneFragment);
         type(main, R.id.user_name, "13912347777");
+        type(main, R.id.tuijianren, "13800000401");
         click(main, R.id.get_yzm);
         // the reply's codeKey has reached the screen
         java.lang.reflect.Field codeKey = BindPhoneFragment.class.getDeclaredField("codeKey");
@@ -273,6 +260,7 @@ public class AccountTest {
             type(main, R.id.user_password, store.smsCode("13912347777"));
         }
         click(main, R.id.login);
+        assertEquals("13912347777", referred("13800000401"));
         AppHost.waitFor(10000, () -> !Preferences.getUserId().isEmpty());
         AppHost.idle();
         assertTrue(AppHost.visibleTexts(mineView(main)).contains("微信小逗"));
@@ -294,30 +282,6 @@ public class AccountTest {
         click(main, R.id.bind_qq);
         AppHost.waitFor(5000, () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("登录失败"));
         assertEquals("+绑定", text(main, R.id.bind_qq));
-    }
-
-    /** The referrer's phone given on BindPhoneFragment is recorded by createFans. */
-    @Test
-    public void aReferrerNamedOnBindingIsRecorded() throws Exception {
-        MainActivity main = AppHost.start(AppHost.launcher(null));
-        mineTab(main).findViewById(R.id.linlogin).performClick();
-        AppHost.idle();
-        EventBus.getDefault().post(new LoginRegistEvent(LoginFragment.THIRDPLATFORM,
-                "{\"nickname\":\"微信小逗\",\"thumbnail\":\"\",\"sex\":\"男\",\"uid\":\"wx78\",\"source\":\"wechat\"}"));
-        AppHost.waitFor(10000, () -> main.getTopFragment() instanceof BindPhoneFragment);
-        type(main, R.id.user_name, "13912347778");
-        type(main, R.id.tuijianren, "13800000401");
-        click(main, R.id.get_yzm);
-        java.lang.reflect.Field codeKey = BindPhoneFragment.class.getDeclaredField("codeKey");
-        codeKey.setAccessible(true);
-        Object bind = main.getTopFragment();
-        AppHost.waitFor(10000, () -> !"".equals(codeKey.get(bind)));
-        Store store = BackendServer.get();
-        synchronized (store) {
-            type(main, R.id.user_password, store.smsCode("13912347778"));
-        }
-        click(main, R.id.login);
-        assertEquals("13912347778", referred("13800000401"));
     }
 
     private static String text(MainActivity main, int id) {

@@ -24,23 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MyNotesListfragmentTest {
 
-    /** My posts name no anchor, so their source line is hidden: the red dot still shows. */
-    @Test
-    public void theRedDotOfAnUnreadPostIsShown() throws Exception {
-        MainActivity main = AppHost.start(AppHost.launcher(null));
-        Store store = BackendServer.get();
-        synchronized (store) {
-            store.find("posts", "postId", "501").put("isSign", true);
-        }
-        AppTests.login(main, "13800000401", "douting401");
-        ((ViewGroup) main.findViewById(R.id.tabView)).getChildAt(3).performClick();
-        tap(main, "我的帖子");
-        final RecyclerView list = main.getTopFragment().getView().findViewById(R.id.recy);
-        AppHost.waitFor(10000, () -> list.getAdapter() != null);
-        View row = row(scrollTo(list, "今晚的音乐夜话聊聊爵士乐"), R.id.redPoint);
-        assertTrue(row.findViewById(R.id.redPoint).isShown());
-    }
-
     @Test
     public void aTapOpensMyPostAndClearsItsRedDot() throws Exception {
         MainActivity main = AppHost.start(AppHost.launcher(null));
@@ -61,7 +44,8 @@ public class MyNotesListfragmentTest {
         final RecyclerView list = page.findViewById(R.id.recy);
         AppHost.waitFor(10000, () -> list.getAdapter() != null);
         View row = row(scrollTo(list, "今晚的音乐夜话聊聊爵士乐"), R.id.redPoint);
-        assertEquals(View.VISIBLE, row.findViewById(R.id.redPoint).getVisibility());
+        // my posts name no anchor, so their source line is hidden: the dot shows all the same
+        assertTrue(row.findViewById(R.id.redPoint).isShown());
         // 10 a page: at the end a pull up loads the older ones
         loadMore(list, page.findViewById(R.id.refresh_layout));
         assertNotNull(scrollTo(list, "旧帖0"));

@@ -59,7 +59,7 @@ public class ProfileTest {
         AppHost.waitFor(10000, saved);
     }
 
-    /** Nickname (with its checks), sex, birthday, email and phone edited; then logout. */
+    /** Nickname (with its checks), sex, birthday, email and phone edited and shown; then logout. */
     @Test
     public void editTheProfileThenLogOut() throws Exception {
         MainActivity main = AppHost.start(AppHost.launcher(null));
@@ -97,6 +97,7 @@ public class ProfileTest {
             }
         });
         AppHost.waitFor(10000, () -> "13912340502".equals(Preferences.getPhone()));
+        assertTrue(AppHost.visibleTexts(main.getTopFragment().getView()).contains("13912340502"));
         synchronized (store) {
             JSONObject user = store.user(id);
             assertEquals("新的小编 男 1995-05-20 xiaobian@douting.test", user.getString("name") + " "
@@ -118,18 +119,6 @@ public class ProfileTest {
         click(main, R.id.loginoff);
         assertEquals("", Preferences.getUserId());
         assertTrue(AppHost.visibleTexts(AccountTest.mineView(main)).contains("未登录"));
-    }
-
-    /** A new phone number shows on the profile once the server has it. */
-    @Test
-    public void aNewPhoneShowsOnTheProfile() throws Exception {
-        MainActivity main = AppHost.start(AppHost.launcher(null));
-        AccountTest.newUser("13912340504", "换号码");
-        AppTests.login(main, "13912340504", "douting504");
-        AccountTest.mineTab(main).findViewById(R.id.user_layout).performClick();
-        AppHost.idle();
-        edit(main, R.id.phone_layout, "13912340505", () -> "13912340505".equals(Preferences.getPhone()));
-        assertTrue(AppHost.visibleTexts(main.getTopFragment().getView()).contains("13912340505"));
     }
 
     /** A new avatar: picked from the device's photos, uploaded by MainActivity and saved with modify. */
