@@ -305,7 +305,7 @@ public class MainActivity extends BaseActivity
 
         // Sends the accumulated listenTime. The counter goes back to 0 only when the server
         // answers code "0"; on failure or any other code the count carries on. The cache mode goes
-        // to the network first and reads cache only if that fails.
+        // to the network only and never reads cache.
         updateFansListenTime();
         super.onDestroy();
     }
@@ -324,7 +324,7 @@ public class MainActivity extends BaseActivity
         String content = jsonObject.toString();
         NetworkService service = new NetworkService();
 
-        service.setRequestForJson(0, content, httpUrl, CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE, new HttpListener<String>() {
+        service.setRequestForJson(0, content, httpUrl, CacheMode.ONLY_REQUEST_NETWORK, new HttpListener<String>() {
             @Override
             public void onSucceed(int what, Response<String> response) {
                 Log.e(TAG, response.get().toString());
@@ -583,9 +583,10 @@ public class MainActivity extends BaseActivity
             mInfo.setThumbnail(jsonObject.has("imgUrl") ? jsonObject.getString("imgUrl") : "");
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
 
-        // The popup is shown even when parsing throws.
+        // The popup is shown only when parsing succeeds.
         SharePopWindow sharePopWindow = new SharePopWindow();
         sharePopWindow.show(this, rootView, listener);
     }
@@ -711,6 +712,9 @@ public class MainActivity extends BaseActivity
         if (mNewsDetailFragment != null && mNewsDetailFragment.isAdded()) {
             mNewsDetailFragment.onSupportVisible();
         }
+        if (mNoteDetailFragment != null && mNoteDetailFragment.isAdded()) {
+            mNoteDetailFragment.refreshUI();
+        }
     }
 
     /**
@@ -720,8 +724,10 @@ public class MainActivity extends BaseActivity
     public void onPublish(int progress) {
         // Counts one listenTime unit each time progress moves at least 1000 past the last mark.
         // Example: marks go 0, then 1000 (+1), then 2500 (+1); 999 or 1800 add nothing. If
-        // progress drops, as on seeking back or a new track, the difference is negative and
-        // nothing counts until it passes the old mark by 1000.
+        // progress drops, as on seeking back or a new track, the mark moves down to it.
+        if (progress < prepositionTime) {
+            prepositionTime = progress;
+        }
         if (progress - prepositionTime >= 1000) {
             OnairApi.listenTime = OnairApi.listenTime + 1;
             prepositionTime = progress;
