@@ -47,6 +47,7 @@ import com.yanzhenjie.nohttp.rest.Response;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -79,14 +80,14 @@ public class SplashActivity extends BaseActivity {
             android.Manifest.permission.READ_MEDIA_AUDIO};
 
     /**
-     * Requests media permissions on Android 10 and later, storage permissions before that.
+     * Requests media permissions on Android 13 and later, storage permissions before that.
      *
      * @param activity
      */
     public void verifyStoragePermissions(Activity activity) {
-        // On Android 10 and later the media permissions are requested on every start, without
+        // On Android 13 and later the media permissions are requested on every start, without
         // checking first.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             ActivityCompat.requestPermissions(
                     activity,
                     PERMISSIONS_Q,
@@ -187,6 +188,9 @@ public class SplashActivity extends BaseActivity {
      * service has been stored in AppCache.
      */
     private void bindService() {
+        if (mPlayServiceConnection != null) {
+            return;
+        }
         Intent intent = new Intent();
         intent.setClass(SplashActivity.this, PlayService.class);
         mPlayServiceConnection = new PlayServiceConnection();
@@ -331,6 +335,13 @@ public class SplashActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                     Bitmap bitmap = BitmapFactory.decodeStream(stream);
+                    if (stream != null) {
+                        try {
+                            stream.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                     ivSplash.setImageBitmap(bitmap);
                     mHandler.sendEmptyMessageDelayed(SKIP, 2000);
                     break;
@@ -560,6 +571,7 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
         // The connection is set only after bindService has run, so this guards against unbinding
         // when nothing was bound.
         if (mPlayServiceConnection != null) {
