@@ -225,6 +225,15 @@ public class UploadActivity extends BaseActivity implements OnItemClickListener,
 		} else {
 			//文件不存在
 			ToastUtils.show("文件不存在");
+			uploadCount++;
+			if (uploadCount == MAXUPLOAD && (mUploadList.size() > 0 || !TextUtils.isEmpty(content))) {
+				//文本发布到服务器
+				if (createType.equals("comment")) {
+					addComment(content);
+				} else {
+					addNote(content);
+				}
+			}
 		}
 	}
     private void addComment(String editString) {
@@ -300,7 +309,10 @@ public class UploadActivity extends BaseActivity implements OnItemClickListener,
 
                     @Override
                     public void onFailed(int what, Response<String> response) {
-
+                        if (dialog != null) {
+                            dialog.dismiss();
+                        }
+                        ToastUtils.show("发布失败");
                     }
                 });
 
@@ -375,7 +387,10 @@ public class UploadActivity extends BaseActivity implements OnItemClickListener,
 
                     @Override
                     public void onFailed(int what, Response<String> response) {
-
+                        if (dialog != null) {
+                            dialog.dismiss();
+                        }
+                        ToastUtils.show("发布失败");
                     }
                 });
 
