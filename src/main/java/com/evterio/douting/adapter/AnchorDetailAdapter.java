@@ -70,7 +70,7 @@ public class AnchorDetailAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHo
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mClickListener != null) {
+                if (mClickListener != null && viewHolder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                     mClickListener.onItemClick(viewHolder.getAdapterPosition(), v, viewHolder);
                 }
             }
@@ -80,7 +80,7 @@ public class AnchorDetailAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHo
         viewHolder.commentSize.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mMoreListener != null) {
+                if (mMoreListener != null && viewHolder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                     mMoreListener.onMoreClick(viewHolder.getAdapterPosition(), v, viewHolder);
                 }
             }
@@ -136,10 +136,14 @@ public class AnchorDetailAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHo
                 anchorHolder.locationIcon.setVisibility(View.INVISIBLE);
                 anchorHolder.location.setVisibility(View.INVISIBLE);
             } else {
+                anchorHolder.locationIcon.setVisibility(View.VISIBLE);
+                anchorHolder.location.setVisibility(View.VISIBLE);
                 anchorHolder.location.setText(mInfo.getFansLocation());
             }
             if (mInfo.getStatus().equals("6")) {
                 anchorHolder.status.setVisibility(View.VISIBLE);
+            } else {
+                anchorHolder.status.setVisibility(View.GONE);
             }
             anchorHolder.comment.setText(mInfo.getFansComment());
             anchorHolder.time.setText(mInfo.getFansCommentTime());
