@@ -56,7 +56,11 @@ public class AnchorGridSmallAdapter extends BaseRecyclerAdapter<RecyclerView.Vie
             public void onClick(View v) {
                 // The anchor is taken from the current list at the position read at click time,
                 // not from the position captured at bind time.
-                EventBus.getDefault().post(new StartBrotherEvent(AnchorDetailFragment.newInstance(mMessageList.get(viewHolder.getAdapterPosition()))));
+                int position = viewHolder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                EventBus.getDefault().post(new StartBrotherEvent(AnchorDetailFragment.newInstance(mMessageList.get(position))));
             }
         });
         return viewHolder;
