@@ -167,7 +167,7 @@ public class CommentDetailAdapter extends BaseRecyclerAdapter<RecyclerView.ViewH
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (mClickListener != null) {
+                    if (mClickListener != null && viewHolder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                         mClickListener.onItemClick(viewHolder.getAdapterPosition(), v, viewHolder);
                     }
                 }
@@ -239,6 +239,10 @@ public class CommentDetailAdapter extends BaseRecyclerAdapter<RecyclerView.ViewH
                 String imageUrl = ImageUtils.getImgsForSmiley(mContext, m.getComment());
                 Glide.with(mContext).load(imageUrl).apply(options).into(holder.comment_img);
             } else {
+                holder.commentLayout2.setVisibility(View.GONE);
+                holder.comment.setVisibility(View.VISIBLE);
+                holder.userName.setVisibility(View.GONE);
+                holder.comment_img.setVisibility(View.GONE);
                 holder.comment.setText(m.getComment());
             }
         } else {
