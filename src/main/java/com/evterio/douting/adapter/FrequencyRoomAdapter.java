@@ -224,6 +224,8 @@ public class FrequencyRoomAdapter extends BaseRecyclerAdapter<RecyclerView.ViewH
         viewHolder.focusNum.setText(""+detail.getFocusNum());
         if(detail.getStatus().equals("已结束")){
             viewHolder.takePartIn.setBackgroundResource(R.drawable.bg_login_button_disable);
+        } else {
+            viewHolder.takePartIn.setBackgroundResource(R.drawable.bg_login_button);
         }
 
 
