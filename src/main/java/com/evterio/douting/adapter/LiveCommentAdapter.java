@@ -85,6 +85,7 @@ public class LiveCommentAdapter extends BaseAdapter {
         // and uses green, and any other name is shown with white text. The nickname must be
         // non-null.
         if(comment.getCommentNickName().equals("系统消息")){
+            viewHolder.commentname.setVisibility(View.VISIBLE);
             viewHolder.commenttext.setTextColor(0xfffdba3c);
         }else if(comment.getCommentNickName().equals("打赏")){
             viewHolder.commentname.setVisibility(View.GONE);
