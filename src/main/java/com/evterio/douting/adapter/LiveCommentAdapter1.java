@@ -54,6 +54,7 @@ public class LiveCommentAdapter1 extends RecyclerView.Adapter<LiveCommentAdapter
             // Same nickname styling as the list version. The nickname must be non-null because
             // equals is called on it.
             if (comment.getCommentNickName().equals("系统消息")) {
+                holder.commentname.setVisibility(View.VISIBLE);
                 holder.commenttext.setTextColor(0xfffdba3c);
             } else if (comment.getCommentNickName().equals("打赏")) {
                 holder.commentname.setVisibility(View.GONE);
