@@ -301,7 +301,7 @@ public class NewsDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         } else {
             String newsDetail = content.getContent();
             if (!TextUtil.isEmpty(newsDetail)) {
-                newsDetail = newsDetail.replaceAll("<video .*</video>", "");
+                newsDetail = newsDetail.replaceAll("<video .*?</video>", "");
             }
             if (!TextUtil.isEmpty(newsDetail)) {
                 newsDetail = newsDetail.replaceAll("<p style=\"height:100px;\"><iframe .*</iframe></p><p>&nbsp;</p><p><br/></p>", "");
@@ -316,7 +316,7 @@ public class NewsDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     "<body>\n" +
                     "<div class=\"details-wrap\">\n" +
                     "    <div class=\"scroll-cont\">\n" +
-                    "        <div class=\"news-cont\">" + (TextUtil.isEmpty(newsDetail) ? newsDetail : newsDetail.replaceAll("<audio .*</audio>", "")) + "\n" +
+                    "        <div class=\"news-cont\">" + (TextUtil.isEmpty(newsDetail) ? "" : newsDetail.replaceAll("<audio .*</audio>", "")) + "\n" +
                     "        </div>\n" +
                     "    </div>\n" +
                     "</div>\n" +
