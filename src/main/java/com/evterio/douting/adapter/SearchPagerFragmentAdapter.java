@@ -3,6 +3,7 @@ package com.evterio.douting.adapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import com.evterio.douting.fragment.first.SearchDetailFragment;
 import com.evterio.douting.model.AnchorCircle;
@@ -36,6 +37,13 @@ public class SearchPagerFragmentAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int position) {
         return mFragments[position];
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        SearchDetailFragment fragment = (SearchDetailFragment) super.instantiateItem(container, position);
+        mFragments[position] = fragment;
+        return fragment;
     }
 
     @Override
