@@ -57,7 +57,7 @@ public class UploadImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         viewHolder.thumbnail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mClickListener != null) {
+                if (mClickListener != null && viewHolder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                     mClickListener.onItemClick(viewHolder.getAdapterPosition(), v, viewHolder);
                 }
             }
@@ -67,7 +67,11 @@ public class UploadImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             public void onClick(View v) {
                 // Removes at the holder's position at click time. Refreshing everything also moves
                 // the add cell to the new end.
-                mMessageList.remove(viewHolder.getAdapterPosition());
+                int position = viewHolder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                mMessageList.remove(position);
                 notifyDataSetChanged();
             }
         });
