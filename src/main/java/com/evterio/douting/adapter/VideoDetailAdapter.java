@@ -48,6 +48,7 @@ public class VideoDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private View.OnClickListener mClickListener;
     private ContentDetail content;
     private VideoDetailFragment mFragment;
+    private boolean mShownLike;
 
     private ArrayList<Anchor> mAnchorHeadlist = new ArrayList<>();
 
@@ -103,13 +104,15 @@ public class VideoDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
           // This assumes isCheckLike() has already been flipped to the new state. The stored count
           // is then moved by one and written back into content. For example, "5" with a like
-          // becomes "6". Each payload bind changes the count again, so notify once per toggle.
-          if(content.isCheckLike()){
+          // becomes "6". The count moves only when the like state differs from the one last shown.
+          if(content.isCheckLike() && !mShownLike){
+                mShownLike = true;
                 int likeNum = Integer.parseInt(content.getLikeNum()) + 1;
                 content.setLikeNum(likeNum + "");
                 headHolder.likeNum.setText(" " + likeNum + " ");
                 headHolder.giveLike.setImageResource(R.drawable.icon_big_give_like);
-            } else{
+            } else if(!content.isCheckLike() && mShownLike){
+                mShownLike = false;
                 // An unlike never drops the count below zero. For example, "0" stays "0".
                 int likeNum = Integer.parseInt(content.getLikeNum()) - 1;
                 if(likeNum <= 0){
@@ -301,6 +304,7 @@ public class VideoDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             mFragment.pop();
         }
         //是否喜欢
+        mShownLike = content.isCheckLike();
         if (content.isCheckLike()) {
             holder.giveLike.setImageResource(R.drawable.icon_big_give_like);
         } else {
