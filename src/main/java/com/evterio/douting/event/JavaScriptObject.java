@@ -56,6 +56,7 @@ public class JavaScriptObject {
                     String title = strarry[1];
                     String des = strarry[2];
                     EventBus.getDefault().post(new ShareMessageInfo(uri, title, des));
+                    return;
                 } else {
                     EventBus.getDefault().post(new ShareIcon());
                 }
