@@ -72,7 +72,7 @@ public class LiveBaseActivity extends SupportActivity implements onLiveStateList
 
     private void onLiveProgress(long progress) {
         mTimeText.setText(DateUtil.formatSecond((int) progress));
-        long totalTxBytes = TrafficStats.getUidRxBytes(getApplicationInfo().uid) == TrafficStats.UNSUPPORTED ? 0 : (TrafficStats.getTotalTxBytes() / 1024);//转为KB
+        long totalTxBytes = TrafficStats.getUidTxBytes(getApplicationInfo().uid) == TrafficStats.UNSUPPORTED ? 0 : (TrafficStats.getUidTxBytes(getApplicationInfo().uid) / 1024);//转为KB
         long nowTimeStamp = System.currentTimeMillis();
         long speed = ((totalTxBytes - lastTotalTxBytes) * 1000 / (nowTimeStamp - lastTimeStamp));//毫秒转换
         lastTimeStamp = nowTimeStamp;
@@ -131,7 +131,7 @@ public class LiveBaseActivity extends SupportActivity implements onLiveStateList
 
         mLiveFragment = LiveMainFragment.newInstance();
 
-        LiveMainFragment mLiveFragment1 = LiveMainFragment.newInstance();
+        LiveMainFragment mLiveFragment1 = mLiveFragment;
         //监听
         mLiveFragment1.setOnLiveStateListener(this);
 
@@ -184,6 +184,7 @@ public class LiveBaseActivity extends SupportActivity implements onLiveStateList
 
     @Override
     protected void onDestroy() {
+        mHandler.removeMessages(TIMEFLAG);
         wakeLock.release();
         super.onDestroy();
     }
