@@ -234,8 +234,8 @@ public class LiveMainFragment extends SupportFragment implements TextureView.Sur
                     NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
                     NetworkInfo activeInfo = connectivityManager.getActiveNetworkInfo();
-                    // No active network: stop the push, mark retry and build a new client, so the
-                    // stream can restart when Wi-Fi returns.
+                    // No active network: stop the push, mark retry and replace the client with a
+                    // new one, so the stream can restart when Wi-Fi returns.
                     if (activeInfo == null) {
 
                         if (isRecording) {
@@ -245,12 +245,18 @@ public class LiveMainFragment extends SupportFragment implements TextureView.Sur
 
                         }
                         retry = true;
+                        if (resClient != null) {
+                            resClient.stopPreview();
+                            resClient.destroy();
+                            // destroy drops the close result, so the push is marked ended here.
+                            onCloseConnectionResult(0);
+                        }
                         initRESClient();
                     } else if (activeInfo != null && activeInfo.isConnected()) {
-                        Log.e(TAG, "-------------------网络连接改变------------------" + "mobile:" + netInfo.isConnected() + "wifi:" + wifiInfo.isConnected());
+                        Log.e(TAG, "-------------------网络连接改变------------------" + "mobile:" + (netInfo != null && netInfo.isConnected()) + "wifi:" + wifiInfo.isConnected());
                         // On mobile data the stream resumes only after the user confirms the
                         // dialog.
-                        if (netInfo.isConnected()) {
+                        if (netInfo != null && netInfo.isConnected()) {
                             ShowStateDialog(getResources().getString(R.string.app_current_network));
                         } else {
                             if (resClient != null) {
@@ -351,6 +357,8 @@ public class LiveMainFragment extends SupportFragment implements TextureView.Sur
         } catch (Exception e) {
 
         }
+        commentHandler.removeMessages(1);
+        commentHandler.removeMessages(2);
         super.onDestroy();
     }
 
@@ -660,7 +668,7 @@ public class LiveMainFragment extends SupportFragment implements TextureView.Sur
                                     mNewInfoList.add(liveComment);
                                 }
                                 if (mProhibitFansList.size() > 0) {   //如果被禁言列表还有值
-                                    // The ban list accumulates over polls here; it is checked
+                                    // The ban list holds entries not yet handled; it is checked
                                     // against the signed-in user id.
                                     if (isNoTalk(mProhibitFansList)) {
                                         LiveComment liveComment = new LiveComment();
@@ -707,6 +715,7 @@ public class LiveMainFragment extends SupportFragment implements TextureView.Sur
 
                             int newInfoListSize2 = mNewInfoList.size();
                             notifyList(newInfoListSize, newInfoListSize2);
+                            mProhibitFansList.clear();
                         }
 
                         Log.d("删除数组", "删除数组数量" + mDeleteCommentList.size());
@@ -776,7 +785,7 @@ public class LiveMainFragment extends SupportFragment implements TextureView.Sur
                 });
                 commentlist.setAdapter(liveCommentAdapter);
             } else {
-                liveCommentAdapter.notifyItemRangeChanged(newInfoListSize, newInfoListSize2);
+                liveCommentAdapter.notifyDataSetChanged();
                 // Jumps to the newest row only while the user is parked at the bottom.
                 if (isBottom)
                     commentlist.scrollToPosition(liveCommentAdapter.getItemCount() - 1);
@@ -884,8 +893,11 @@ public class LiveMainFragment extends SupportFragment implements TextureView.Sur
     private View.OnTouchListener mTouchListener = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            // Every event reaches the scale detector first, so pinch zoom works whatever the
-            // current mode.
+            if (resClient == null || mScaleGestureDetector == null) {
+                return true;
+            }
+            // While a client is ready, every event reaches the scale detector first, so pinch
+            // zoom works whatever the current mode.
             mScaleGestureDetector.onTouchEvent(event);
             switch (event.getAction() & MotionEvent.ACTION_MASK) {
                 case MotionEvent.ACTION_DOWN:
@@ -1079,7 +1091,9 @@ public class LiveMainFragment extends SupportFragment implements TextureView.Sur
                         commentHandler.sendEmptyMessage(1);
                         commentHandler.sendEmptyMessage(2);
                         rtmpPath = newdata.getString("pushUrl");
-                        resClient.startStreaming(rtmpPath);
+                        if (resClient != null) {
+                            resClient.startStreaming(rtmpPath);
+                        }
                         showrel.setVisibility(View.VISIBLE);
                         callBackValue.SendMessageValue("0");
                         isShowquan = true;
