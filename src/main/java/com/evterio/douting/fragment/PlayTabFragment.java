@@ -356,6 +356,7 @@ public class PlayTabFragment extends SupportFragment implements View.OnClickList
                                 // Starts the poll loop whenever the room reports state "1" or "2".
                                 // This includes the replies that the message 2 refresh triggers,
                                 // so a room that goes live again restarts polling.
+                                commentHandler.removeMessages(0);
                                 commentHandler.sendEmptyMessage(0);
                                 tips.setVisibility(View.GONE);
                             }
@@ -410,9 +411,8 @@ public class PlayTabFragment extends SupportFragment implements View.OnClickList
                                     JSONArray array = new JSONArray(obj.getString("goodsList"));
                                     if (array.length() > 0) {
                                         // The list is replaced in place only when the reply has
-                                        // goods. The adapter holds this same list, so the goods
-                                        // panel picks up the change on its next
-                                        // notifyDataSetChanged.
+                                        // goods. The adapter holds this same list and is notified
+                                        // here once it exists.
                                         goodsArrayList.clear();
                                         for (int s = 0; s < array.length(); s++) {
                                             JSONObject listobj = array.getJSONObject(s);
@@ -427,6 +427,8 @@ public class PlayTabFragment extends SupportFragment implements View.OnClickList
                                             info.setBind(bind);
                                             goodsArrayList.add(info);
                                         }
+                                        if (goodsAdapter != null)
+                                            goodsAdapter.notifyDataSetChanged();
                                     }
                                 }
                                 if (obj.has("notice")) {
@@ -633,8 +635,8 @@ public class PlayTabFragment extends SupportFragment implements View.OnClickList
                                 if (mNewInfoList.size() > 0) {
                                     if (mProhibitFansList.size() > 0) {
                                         // Matches the stored user id against the muted fans
-                                        // collected so far; mProhibitFansList grows across polls
-                                        // and is never cleared here.
+                                        // collected so far; mProhibitFansList is cleared after
+                                        // the check.
                                         if (isNoTalk(mProhibitFansList)) {
                                             ToastUtils.show(Preferences.getPhone() + "被禁言");
                                             LiveComment dashangcom = new LiveComment();
@@ -643,6 +645,7 @@ public class PlayTabFragment extends SupportFragment implements View.OnClickList
                                             dashangcom.setCommentName(Preferences.getPhone() + "被禁言");
                                             mNewInfoList.add(dashangcom);
                                         }
+                                        mProhibitFansList.clear();
                                     }
                                     // A delete id with no matching comment stays in
                                     // mDeleteCommentList and is tried again on later polls.
@@ -733,7 +736,7 @@ public class PlayTabFragment extends SupportFragment implements View.OnClickList
                 });
                 commentlist.setAdapter(liveCommentAdapter);
             } else {
-                liveCommentAdapter.notifyItemRangeChanged(positionStart, itemCount);
+                liveCommentAdapter.notifyDataSetChanged();
                 // Follows new comments only while isBottom is set by the scroll listener.
                 if (isBottom) {
                     commentlist.scrollToPosition(liveCommentAdapter.getItemCount() - 1);
@@ -1012,8 +1015,11 @@ public class PlayTabFragment extends SupportFragment implements View.OnClickList
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (null != commentHandler)
+        if (null != commentHandler) {
             commentHandler.removeMessages(0);
+            commentHandler.removeMessages(2);
+        }
+        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         EventBus.getDefault().unregister(this);
         releaseMediaPlayer();
         doCleanUp();
@@ -1510,7 +1516,7 @@ public class PlayTabFragment extends SupportFragment implements View.OnClickList
         String param = jsonObject.toString();
         NetworkService service = new NetworkService();
         service.setRequestForJson(0, param, OnairApi.updateMoneyByReward(),
-                CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE, new HttpListener<String>() {
+                CacheMode.ONLY_REQUEST_NETWORK, new HttpListener<String>() {
 
                     @Override
                     public void onSucceed(int what, Response<String> response) {
@@ -1747,8 +1753,10 @@ public class PlayTabFragment extends SupportFragment implements View.OnClickList
                 mProgress.setProgress(position);
                 // Counts one unit of listening time for each full second of advance. For example,
                 // prePosition 3000 and position 4200 add 1 and move prePosition to 4200. After a
-                // backward seek the difference is negative, so nothing is counted until playback
-                // passes prePosition + 1000 again.
+                // backward seek the mark moves down to the new position.
+                if (position < prePosition) {
+                    prePosition = position;
+                }
                 if (position - prePosition >= 1000) {
                     prePosition = position;
                     OnairApi.listenTime++;
@@ -1827,7 +1835,7 @@ public class PlayTabFragment extends SupportFragment implements View.OnClickList
      */
     public void changeSurfaceViewSize(boolean isLandscape) {
         ViewGroup.LayoutParams rootLayoutParams = rootLayout.getLayoutParams();
-        ViewGroup.LayoutParams playerLayoutParams = mediaPlayer.getSurfaceView().getLayoutParams();
+        ViewGroup.LayoutParams playerLayoutParams = mediaPlayer != null ? mediaPlayer.getSurfaceView().getLayoutParams() : new ViewGroup.LayoutParams(0, 0);
         rootLayoutParams.width = ScreenUtils.getScreenHeight();
         rootLayoutParams.height = ScreenUtils.getScreenWidth();
         if (isLandscape) {
@@ -1852,7 +1860,8 @@ public class PlayTabFragment extends SupportFragment implements View.OnClickList
             } else {
                 playerLayoutParams.width = CheckUtil.getHasVirtualKey((Activity) getContext());
             }
-            mediaPlayer.getSurfaceView().setLayoutParams(playerLayoutParams);
+            if (mediaPlayer != null)
+                mediaPlayer.getSurfaceView().setLayoutParams(playerLayoutParams);
             mBottomLayout.setVisibility(View.GONE);
             linlist.setVisibility(View.GONE);
             gonggaolin.setVisibility(View.GONE);
@@ -1876,7 +1885,8 @@ public class PlayTabFragment extends SupportFragment implements View.OnClickList
             rootLayout.setLayoutParams(rootLayoutParams);
             playerLayoutParams.width = ScreenUtils.getScreenHeight();
             playerLayoutParams.height = (int) (ScreenUtils.getScreenHeight() / videoRate);
-            mediaPlayer.getSurfaceView().setLayoutParams(playerLayoutParams);
+            if (mediaPlayer != null)
+                mediaPlayer.getSurfaceView().setLayoutParams(playerLayoutParams);
             mBottomLayout.setVisibility(View.VISIBLE);
             linlist.setVisibility(View.VISIBLE);
             // hasNoNotice follows the latest poll, so the notice bar returns only if a notice is
