@@ -287,7 +287,13 @@ public class AnchorAudioListFragment extends SupportFragment implements View.OnC
                 // list. Load-more only appends, so funIdList keeps the ids from the last first
                 // page.
                 if (flag == 0 || flag == 1) {
-                    mAnchorlist = JsonUtils.getDouXiuContentList(response.get().toString(), anchorThumbnail);
+                    ArrayList<ContentDetail> freshList = JsonUtils.getDouXiuContentList(response.get().toString(), anchorThumbnail);
+                    if (mAnchorlist == null) {
+                        mAnchorlist = freshList;
+                    } else {
+                        mAnchorlist.clear();
+                        mAnchorlist.addAll(freshList);
+                    }
                     //获取已收藏id
                     funIdList = new ArrayList<>();
                     ArrayList<FunContent> funContentList = JsonUtils.getDouXiuPlayList(response.get().toString());
@@ -323,7 +329,8 @@ public class AnchorAudioListFragment extends SupportFragment implements View.OnC
                     Music playMusic = AppCache.getPlayService().getPlayingMusic();
                     if (playMusic != null && AppCache.getPlayService().isPlaying()) {
                         for (int girlSize = 0; girlSize < mAnchorlist.size(); girlSize++) {
-                            if (mAnchorlist.get(girlSize).getMusicsList().get(0).getPath() != null && playMusic.getPath().equals(mAnchorlist.get(girlSize).getMusicsList().get(0).getPath())) {
+                            ArrayList<Music> tracks = mAnchorlist.get(girlSize).getMusicsList();
+                            if (tracks != null && tracks.size() > 0 && tracks.get(0).getPath() != null && playMusic.getPath().equals(tracks.get(0).getPath())) {
                                 mAnchorlist.get(girlSize).setPlaying(true);
                                 break;
                             }
@@ -351,6 +358,9 @@ public class AnchorAudioListFragment extends SupportFragment implements View.OnC
             public void onFailed(int what, Response<String> response) {
                 mRefresh.stopRefresh();
                 mRefresh.stopLoadMore();
+                if (flag == 2) {
+                    currentPage--;
+                }
                 // If anchors loaded, just hide the placeholder. Otherwise show the retry image. A
                 // tap re-runs the anchor request, which starts the list request again.
                 if (mAnchorHeadlist.size() > 0) {//主播列表加载成功
@@ -410,6 +420,13 @@ public class AnchorAudioListFragment extends SupportFragment implements View.OnC
 
             @Override
             public void onFailed(int what, Response<String> response) {
+                loadBg.setBackgroundResource(R.drawable.bg_nodata_addmore);
+                loadBg.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        getDouBoRoomHead();
+                    }
+                });
             }
         });
     }
@@ -449,6 +466,9 @@ public class AnchorAudioListFragment extends SupportFragment implements View.OnC
                 DownloadUtils.download(mAnchorHeadlist.get(0).getAnchorThumbnail(), new DownloadListener() {
                     @Override
                     public void onDownloadError(int what, Exception exception) {
+                        if (getContext() != null) {
+                            ToastUtils.ShowCenterToast(getContext(), "播放失败，请重试");
+                        }
                     }
 
                     @Override
@@ -468,7 +488,7 @@ public class AnchorAudioListFragment extends SupportFragment implements View.OnC
                         for (int musicSize = 0; musicSize < mAnchorlist.size(); musicSize++) {
                             ArrayList<Music> musicList = mAnchorlist.get(musicSize).getMusicsList();
                             if (musicList == null || musicList.size() == 0) {
-                                break;
+                                continue;
                             }
                             Music music = new Music();
                             music.setId(mAnchorlist.get(musicSize).getId());
@@ -560,7 +580,8 @@ public class AnchorAudioListFragment extends SupportFragment implements View.OnC
             return;
         }
         for (int i = 0; i < mAnchorlist.size(); i++) {
-            if (music.getPath().equals(mAnchorlist.get(i).getMusicsList().get(0).getPath())) {
+            ArrayList<Music> tracks = mAnchorlist.get(i).getMusicsList();
+            if (tracks != null && tracks.size() > 0 && music.getPath().equals(tracks.get(0).getPath())) {
                 mAnchorlist.get(i).setPlaying(true);
             } else {
                 mAnchorlist.get(i).setPlaying(false);
@@ -576,8 +597,9 @@ public class AnchorAudioListFragment extends SupportFragment implements View.OnC
         Music playMusic = AppCache.getPlayService().getPlayingMusic();
         if (mAdapter != null) {
             if (mAnchorlist.size() > 0) {
-                if (mAnchorlist.get(0).getMusicsList().get(0).getPath() != null) {
-                    if (playMusic.getPath().equals(mAnchorlist.get(0).getMusicsList().get(0).getPath())) {
+                ArrayList<Music> tracks = mAnchorlist.get(0).getMusicsList();
+                if (tracks != null && tracks.size() > 0 && tracks.get(0).getPath() != null) {
+                    if (playMusic.getPath().equals(tracks.get(0).getPath())) {
                         mAnchorlist.get(0).setPlaying(true);
                     } else {
                         mAnchorlist.get(0).setPlaying(false);
