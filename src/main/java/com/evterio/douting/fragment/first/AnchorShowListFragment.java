@@ -277,7 +277,12 @@ public class AnchorShowListFragment extends SupportFragment implements View.OnCl
                 // rows already shown.
                 if (type == 0 || type == 1) {
                     contentList = JsonUtils.getDouXiuContentList(response.get().toString());
-                    mAnchorlist = contentList;
+                    if (mAnchorlist == null) {
+                        mAnchorlist = contentList;
+                    } else {
+                        mAnchorlist.clear();
+                        mAnchorlist.addAll(contentList);
+                    }
                 } else {
                     contentList = JsonUtils.getDouXiuContentList(response.get().toString());
                     mAnchorlist.addAll(contentList);
@@ -288,7 +293,7 @@ public class AnchorShowListFragment extends SupportFragment implements View.OnCl
                 } else {
                     loadBg.setBackgroundResource(R.drawable.bg_nodata);
                 }
-                loadBg.setVisibility(View.GONE);
+                loadBg.setVisibility(mAnchorlist.size() > 0 ? View.GONE : View.VISIBLE);
                 // The adapter and scroll listener are created once, by the first response that
                 // arrives while attached; later responses only notify.
                 if (mAdapter == null) {
@@ -317,6 +322,9 @@ public class AnchorShowListFragment extends SupportFragment implements View.OnCl
             public void onFailed(int what, Response<String> response) {
                 mRefresh.stopRefresh();
                 mRefresh.stopLoadMore();
+                if (type == 2) {
+                    currentPage--;
+                }
                 loadBg.setBackgroundResource(R.drawable.bg_nodata_addmore);
                 // Tapping the failure background retries both requests in first-load mode.
                 loadBg.setOnClickListener(new View.OnClickListener() {
