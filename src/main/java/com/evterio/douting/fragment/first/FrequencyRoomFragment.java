@@ -238,6 +238,9 @@ public class FrequencyRoomFragment extends SupportFragment implements OnItemClic
             public void onFailed(int what, Response<String> response) {
                 mRefresh.stopLoadMore();
                 mRefresh.stopRefresh();
+                if (i == 2) {
+                    currentPage--;
+                }
             }
         });
     }
