@@ -112,9 +112,8 @@ public class SearchDetailFragment extends SupportFragment implements OnItemClick
             detailBean.setMoney(data.getMoney());
             detailBean.setMarks(data.getMarks());
             detailBean.setType("cibiao");
-            // This takes the first list item's name, not the clicked item's. Clicking item 3
-            // passes item 0's name.
-            detailBean.setpName(mAnchorlist != null && mAnchorlist.size() > 0 ? mAnchorlist.get(0).getName() : "");
+            // This takes the clicked item's name.
+            detailBean.setpName(data.getName());
             detailBean.setId(data.getId());
             detailBean.setPid(data.getParentId());
             JumpUtil.jumpToDetail(getActivity(), detailBean);
