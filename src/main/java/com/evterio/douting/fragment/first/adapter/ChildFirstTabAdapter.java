@@ -386,6 +386,7 @@ public class ChildFirstTabAdapter extends BaseRecyclerAdapter<RecyclerView.ViewH
         }else{
             holder.view.setVisibility(View.GONE);
         }
+        holder.more.setOnClickListener(null);
         if (title.equals("说看·就放")) {
             holder.more.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -671,10 +672,12 @@ public class ChildFirstTabAdapter extends BaseRecyclerAdapter<RecyclerView.ViewH
         // HH:mm:ss", this gives " HH:mm", keeping the leading space. The time string must contain
         // a space followed by at least five more characters, or substring throws.
         holder.time.setText(mInfo.getTime().substring(mInfo.getTime().indexOf(" "),mInfo.getTime().indexOf(" ")+6));
-        // getInfo() must not be null. The label text is set only when the item has at least one
-        // activity mode.
+        // getInfo() must not be null. The label reads "对抗" when the item has at least one
+        // activity mode, and the layout's "话题" otherwise.
         if(mInfo.getInfo().getActivityModes() != null &&  mInfo.getInfo().getActivityModes().size() > 0){
             holder.ishuati.setText("对抗");
+        }else{
+            holder.ishuati.setText("话题");
         }
         holder.pindaoname.setText(mInfo.getPinDaoName());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
