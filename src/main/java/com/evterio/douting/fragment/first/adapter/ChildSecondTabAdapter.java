@@ -222,8 +222,9 @@ public class ChildSecondTabAdapter extends BaseRecyclerAdapter<RecyclerView.View
                holder.view.setVisibility(View.GONE);
            }
         // The "more" click target depends on the header name: "看看" switches channel page 2, while
-        // the two show headers open the more-list with "audio" or "video". Other names get no new
-        // listener here.
+        // the two show headers open the more-list with "audio" or "video". Other names get no
+        // listener.
+        holder.more.setOnClickListener(null);
         if(s.equals("看看")) {
             holder.more.setOnClickListener(new View.OnClickListener() {
                 @Override
