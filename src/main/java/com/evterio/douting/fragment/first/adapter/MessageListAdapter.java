@@ -49,6 +49,8 @@ public class MessageListAdapter extends CommonAdapter<MessageListBean.DataBean.R
         if (i==datas.size()-1){
             View moreLoad=holder.getView(R.id.more_load);
             moreLoad.setVisibility(View.VISIBLE);
+        } else {
+            holder.getView(R.id.more_load).setVisibility(View.GONE);
         }
     }
 }
