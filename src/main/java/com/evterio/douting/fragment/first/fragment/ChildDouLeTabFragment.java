@@ -120,6 +120,7 @@ public class ChildDouLeTabFragment extends SupportFragment implements ChildDouLe
                 // The list is cleared before asking again because getListSuccess appends to the
                 // list rather than replacing it.
                 list.clear();
+                adapter.notifyDataSetChanged();
                 // Pages start at 1, so a refresh always goes back to the first page.
                 currentPage=1;
                 presenter.queryDouLeList(currentPage);
@@ -148,8 +149,9 @@ public class ChildDouLeTabFragment extends SupportFragment implements ChildDouLe
             public void onClick(View v) {
                 // Without a network no request is sent and only a toast is shown.
                 if (NetworkUtils.isNetworkAvailable(getContext())) {
-                   // Retry clears the list and asks for page 1 without touching currentPage.
+                   // Retry clears the list, resets currentPage and asks for page 1.
                    list.clear();
+                   currentPage=1;
                    presenter.queryDouLeList(1);
                 } else {
                     ToastUtils.show(getString(R.string.download_error_network));
