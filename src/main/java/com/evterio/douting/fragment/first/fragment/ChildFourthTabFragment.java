@@ -92,7 +92,7 @@ public class ChildFourthTabFragment extends SupportFragment implements OnItemCli
         getDouBoHome();
         //设置刷新完成以后，headerview固定的时间
         mRefresh.setPinnedTime(500);
-        // Pull-up and auto load-more are enabled, but the listener only overrides onRefresh. A
+        // Pull-up and auto load-more are enabled, but onLoadMore only stops the footer. A
         // pull-up therefore sends no request from this class.
         mRefresh.setPullLoadEnable(true);
         //设置支持横向移动, 默认是不支持的
@@ -105,6 +105,12 @@ public class ChildFourthTabFragment extends SupportFragment implements OnItemCli
                 super.onRefresh(isPullDown);
                 // A refresh fetches page 1 again and rebuilds the adapter from the new list.
                 getDouBoHome();
+            }
+
+            @Override
+            public void onLoadMore(boolean isSilence) {
+                super.onLoadMore(isSilence);
+                mRefresh.stopLoadMore();
             }
         });
     }
@@ -185,6 +191,7 @@ public class ChildFourthTabFragment extends SupportFragment implements OnItemCli
 
             @Override
             public void onFailed(int what, Response<String> response) {
+                mRefresh.stopRefresh();
                 // Failures use a different image from the empty case, with the same tap-to-retry
                 // rule.
                 load.setVisibility(View.VISIBLE);
