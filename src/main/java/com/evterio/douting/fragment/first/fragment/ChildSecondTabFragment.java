@@ -126,6 +126,9 @@ public class ChildSecondTabFragment extends SupportFragment implements OnItemCli
                 // Clearing the list and resetting to page 1 keeps the new response from being
                 // appended after the old pages.
                 mAnchorlist.clear();
+                if (mAdapter != null) {
+                    mAdapter.notifyDataSetChanged();
+                }
                 currentPage = 1;
                 getDouXiuTask(INIT);
             }
