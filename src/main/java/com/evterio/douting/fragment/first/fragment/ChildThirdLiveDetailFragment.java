@@ -243,12 +243,12 @@ public class ChildThirdLiveDetailFragment extends SupportFragment implements Vie
                             } else {
                                 ToastUtils.ShowCenterToast(getContext(), Json.getString("message"));
                             }
-                            // Reached only when "message" parsed; otherwise the empty catch below
-                            // skips the dismiss and leaves the text as it was.
+                            // Reached only when "message" parsed; otherwise the catch below
+                            // dismisses the dialog and leaves the text as it was.
                             dialogDismiss();
                             editText.setText("");
                         } catch (Exception e) {
-
+                            dialogDismiss();
                         }
                         Log.e(TAG, "添加评论 " + response.get().toString());
                     }
