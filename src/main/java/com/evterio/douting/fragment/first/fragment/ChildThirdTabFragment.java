@@ -172,6 +172,9 @@ public class ChildThirdTabFragment extends SupportFragment {
                     public void onFailed(int what, Response<String> response) {
                         mRefresh.stopRefresh();
                         mRefresh.stopLoadMore();
+                        if (action == 2) {
+                            currentPage = currentPage - 1;
+                        }
                         // Any failure, including a refresh or load more, shows the retry image. A
                         // tap reloads as action 0, which replaces the list on success.
                         load.setVisibility(View.VISIBLE);
@@ -180,6 +183,7 @@ public class ChildThirdTabFragment extends SupportFragment {
                             @Override
                             public void onClick(View v) {
                                 if (NetworkUtils.isNetworkAvailable(getContext())) {
+                                    currentPage = 1;
                                     getDoukanTask(0);
                                 } else {
                                     ToastUtils.show(getString(R.string.download_error_network));
