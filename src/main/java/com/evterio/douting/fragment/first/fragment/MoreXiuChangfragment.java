@@ -244,13 +244,19 @@ public class MoreXiuChangfragment extends SupportFragment implements OnItemClick
 
             @Override
             public void onFailed(int what, Response<String> response) {
+                if (flag == 2) {
+                    currentPage--;
+                }
+                mRefresh.stopLoadMore();
+                mRefresh.stopRefresh();
                 loadBg.setBackgroundResource(R.drawable.bg_nodata_addmore);
                 loadBg.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         //判断网络是否可用
                         if (NetworkUtils.isNetworkAvailable(MoreXiuChangfragment.this.getContext())) {
-                            // Retrying with flag 0 reloads with the current value of currentPage.
+                            // Retrying with flag 0 reloads from page 1.
+                            currentPage = 1;
                             getAnchorCircle(0);
                         }else {
 
