@@ -67,6 +67,9 @@ public class CommentFragment extends SupportFragment {
         lv = (ListView) rootView.findViewById(R.id.lstview);
 
         mListViewNodataFooter = inflater.inflate(R.layout.foot_noloading_layout, null, false);
+        if (adapter != null) {
+            lv.setAdapter(adapter);
+        }
         return rootView;
     }
 
@@ -158,12 +161,18 @@ public class CommentFragment extends SupportFragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (type == 1) {
+                        currentPage--;
+                    }
                 }
             }
 
             @Override
             public void onFailed(int what, Response<String> response) {
                 swipeRefreshLayout.setRefreshing(false);
+                if (type == 1) {
+                    currentPage--;
+                }
             }
         });
     }
@@ -176,6 +185,7 @@ public class CommentFragment extends SupportFragment {
         id =  getArguments().getString("id");
         //接收上一个fragment传过来的对象
         //获取评论列表
+        currentPage = 1;
         getPingLunTask(0);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
