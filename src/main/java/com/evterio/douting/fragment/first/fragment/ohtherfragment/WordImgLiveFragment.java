@@ -73,6 +73,9 @@ public class WordImgLiveFragment extends SupportFragment {
         View rootView = inflater.inflate(R.layout.fragment_live_wordimg, container, false);
         swipeRefreshLayout = (RefreshLayout) rootView.findViewById(R.id.main_srl);
         lv = (ListView) rootView.findViewById(R.id.lstview);
+        if (wordImgLiveAdapter != null) {
+            lv.setAdapter(wordImgLiveAdapter);
+        }
         return rootView;
     }
 
@@ -116,6 +119,9 @@ public class WordImgLiveFragment extends SupportFragment {
                 CacheMode.ONLY_REQUEST_NETWORK, new HttpListener<String>() {
                     @Override
                     public void onSucceed(int what, Response<String> response) {
+                        if (getView() == null) {
+                            return;
+                        }
                         // Each response replaces the whole list rather than appending. An empty
                         // result leaves the list empty.
                         list.clear();
