@@ -64,6 +64,13 @@ public class BindPhoneFragment extends SupportFragment implements View.OnClickLi
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacksAndMessages(null);
+        cur = 180;
+        super.onDestroyView();
+    }
+
     private void initView(View view) {
         back = view.findViewById(R.id.back);
         getYzm = view.findViewById(R.id.get_yzm);
@@ -150,7 +157,7 @@ public class BindPhoneFragment extends SupportFragment implements View.OnClickLi
                         Log.e(TAG, "校验验证码结果" + response.get().toString());
                         Log.e(TAG, "第三方信息" + info);
                         // The check response is only logged; any successful request leads to the
-                        // register event.
+                        // register event, unless the third-party info cannot be read.
                         JSONObject js = new JSONObject();
                         try {
                             JSONObject ss = new JSONObject(info);
@@ -163,7 +170,8 @@ public class BindPhoneFragment extends SupportFragment implements View.OnClickLi
                             js.put("thirdPartyPlatform", ss);
                             js.put("recommendPhone", tuijianren.getText().toString());
                         } catch (Exception e) {
-
+                            e.printStackTrace();
+                            return;
                         }
                         EventBus.getDefault().post(new LoginRegistEvent(LoginFragment.REGIST, js.toString()));
                     }
