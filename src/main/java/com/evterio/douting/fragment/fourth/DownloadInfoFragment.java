@@ -191,7 +191,8 @@ public class DownloadInfoFragment extends SupportFragment implements OnItemClick
     public void onDestroyView() {
         super.onDestroyView();
         // Clears the listener so DownloadUtils stops calling back into a destroyed view.
-        DownloadUtils.getInstance(getContext()).setOnDownloadEventListener(null);
+        if (position == 0)
+            DownloadUtils.getInstance(getContext()).setOnDownloadEventListener(null);
     }
 
     @Override
