@@ -231,6 +231,9 @@ public class FourthTabFragment extends SupportFragment implements View.OnClickLi
             linlogin.setEnabled(true);
             loginTime.setText("登录后同步您的收藏");
             frameLayout.setVisibility(View.GONE);
+            jiFenNum.setText("0");
+            focusNum.setText("0");
+            downloadNum.setText("0");
             RequestOptions options = new RequestOptions();
             options.transform(new GlideCircleTransform(getContext()))
                     .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
