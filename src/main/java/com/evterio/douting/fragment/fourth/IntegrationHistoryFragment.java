@@ -192,10 +192,13 @@ public class IntegrationHistoryFragment extends SupportFragment implements OnIte
 
             @Override
             public void onFailed(int what, Response<String> response) {
-                // On failure only the indicators stop. The list and page counter stay as they
-                // were.
+                // On failure the indicators stop and the list stays as it was. A failed load-more
+                // steps the page counter back so the same page is requested again.
                 xRefreshView.stopLoadMore();
                 xRefreshView.stopRefresh();
+                if (currentPage != 1 && IntegrationHistoryFragment.this.currentPage == currentPage) {
+                    IntegrationHistoryFragment.this.currentPage--;
+                }
             }
         });
     }
