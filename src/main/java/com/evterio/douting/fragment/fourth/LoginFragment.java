@@ -170,7 +170,8 @@ public class LoginFragment extends SupportFragment implements View.OnClickListen
 
             @Override
             public void onFailed(int what, Response<String> response) {
-                // A network failure only closes the dialog and shows no message.
+                // A network failure closes the dialog and shows a failure message.
+                ToastUtils.show("登录失败");
                 if (dialog != null)
                     dialog.dismiss();
             }
