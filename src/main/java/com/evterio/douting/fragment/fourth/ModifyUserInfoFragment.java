@@ -8,7 +8,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.evterio.douting.R;
 import com.evterio.douting.constants.OnairApi;
@@ -71,8 +70,8 @@ public class ModifyUserInfoFragment extends SupportFragment implements View.OnCl
     private LinearLayout birLayout;        //生日
 
     /**
-     * Static so the static updateUI can reach them. They always point at the views from the most
-     * recently created instance of this fragment.
+     * Static so the static updateUI can reach them. They point at the views from the most recently
+     * created instance of this fragment, and are cleared when that view is destroyed.
      */
     private static TextView sina;
     private static TextView wechat;
@@ -260,6 +259,9 @@ public class ModifyUserInfoFragment extends SupportFragment implements View.OnCl
 
     //更新绑定第三方的文字（解绑、+绑定）
     public static void updateUI() {
+        if (sina == null || wechat == null || qq == null) {
+            return;
+        }
         if (TextUtil.isEmpty(Preferences.getSinaLoginInfo())) {
             sina.setText("+绑定");//设置状态
         } else {
@@ -290,6 +292,12 @@ public class ModifyUserInfoFragment extends SupportFragment implements View.OnCl
 
     @Override
     public void onDestroyView() {
+        View root = getView();
+        if (root != null && sina == root.findViewById(R.id.bind_sina)) {
+            sina = null;
+            wechat = null;
+            qq = null;
+        }
         super.onDestroyView();
     }
 
@@ -433,21 +441,21 @@ public class ModifyUserInfoFragment extends SupportFragment implements View.OnCl
                         // Code 0 means the unbind succeeded. The stored info is emptied so the
                         // next tap on that row starts a bind, and the label is reset to match.
                         if (bean.getCode() == 0) {//成功
-                            Toast.makeText(getContext(),"解绑成功",Toast.LENGTH_SHORT).show();
+                            ToastUtils.show("解绑成功");
                             if (source.equals("qq")) {
                                 Preferences.saveQQLoginInfo("");
-                                qq.setText("+绑定");//设置状态
+                                if (qq != null) qq.setText("+绑定");//设置状态
                             } else if (source.equals("sina")) {
                                 Preferences.saveSinaLoginInfo("");
-                                sina.setText("+绑定");//设置状态
+                                if (sina != null) sina.setText("+绑定");//设置状态
                             } else if (source.equals("wechat")) {
                                 Preferences.saveWXLoginInfo("");
-                                wechat.setText("+绑定");//设置状态
+                                if (wechat != null) wechat.setText("+绑定");//设置状态
                             }
                         } else {
                             // Any other code leaves stored info and labels unchanged and shows the
                             // server's message.
-                            Toast.makeText(getContext(),bean.getMessage(),Toast.LENGTH_SHORT).show();
+                            ToastUtils.show(bean.getMessage());
                         }
                     }
 
