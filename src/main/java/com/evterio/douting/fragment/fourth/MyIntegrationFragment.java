@@ -136,7 +136,7 @@ public class MyIntegrationFragment extends SupportFragment {
         String params = jsonObject.toString();
         NetworkService service = new NetworkService();
         Log.e("updateFansListenTime", url);
-        service.setRequestForJson(0, params, url,CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE,
+        service.setRequestForJson(0, params, url,CacheMode.ONLY_REQUEST_NETWORK,
                 new HttpListener<String>() {
                     @Override
                     public void onSucceed(int what, Response<String> response) {
