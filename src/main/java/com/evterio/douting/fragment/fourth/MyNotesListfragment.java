@@ -198,7 +198,7 @@ public class MyNotesListfragment extends SupportFragment implements OnItemClickL
                     if(getContext()==null) return;
                     mAdapter=new MyNotesAdapter(getContext(),mAnchorlist,mNotelist);
                     mRecyclerView.setAdapter(mAdapter);
-                    if(mAnchorlist.size()==pageSize){
+                    if(data.size()==pageSize){
                         CustomerFooter footer = new CustomerFooter(getContext());
                         footer.setRecyclerView(mRecyclerView);
                         mAdapter.setCustomLoadMoreView(footer);
@@ -216,6 +216,9 @@ public class MyNotesListfragment extends SupportFragment implements OnItemClickL
             public void onFailed(int what, Response<String> response) {
                 mRefresh.stopLoadMore();
                 mRefresh.stopRefresh();
+                if(type==2){
+                    currentPage--;
+                }
                 // On failure the loading image becomes a "no data" background. Tapping it only
                 // shows a toast when there is no network. It does not retry.
                 loadBg.setBackgroundResource(R.drawable.bg_nodata_addmore);
