@@ -151,8 +151,8 @@ public class RegistFragment extends SupportFragment implements View.OnClickListe
             @Override
             public void onSucceed(int what, Response<String> response) {
                 CheckCodeInfo checkCodeInfo = com.alibaba.fastjson.JSONObject.parseObject(response.get(), CheckCodeInfo.class);
-                // Success needs both code 0 and this exact message. Any other reply and onFailed
-                // leave the page open with no feedback.
+                // Success needs both code 0 and this exact message. Any other reply leaves the
+                // page open with no feedback; onFailed shows a failure toast.
                 if (checkCodeInfo.getCode() == 0 && checkCodeInfo.getMessage().equals("处理成功")) {//处理成功
                     Toast.makeText(getContext(), checkCodeInfo.getMessage(), Toast.LENGTH_SHORT).show();
                     pop();
@@ -161,7 +161,7 @@ public class RegistFragment extends SupportFragment implements View.OnClickListe
 
             @Override
             public void onFailed(int what, Response<String> response) {
-
+                Toast.makeText(FMApplication.getInstance(), "修改密码失败", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -231,6 +231,13 @@ public class RegistFragment extends SupportFragment implements View.OnClickListe
         }
     };
 
+    @Override
+    public void onDestroyView() {
+        mHandler.removeMessages(TIMECLOCK);
+        cur = 180;
+        super.onDestroyView();
+    }
+
 
     /**
      * 校验验证码
@@ -296,7 +303,7 @@ public class RegistFragment extends SupportFragment implements View.OnClickListe
 
             @Override
             public void onFailed(int what, Response<String> response) {
-
+                Toast.makeText(FMApplication.getInstance(), "校验验证码失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
