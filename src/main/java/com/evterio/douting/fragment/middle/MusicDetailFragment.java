@@ -135,7 +135,7 @@ public class MusicDetailFragment extends SupportFragment implements OnPlayerEven
             onChangeImpl(playService.getPlayingMusic());
         } else {
             playService = AppCache.getPlayService();
-            if (playService == null) {
+            if (playService != null) {
                 initService();
             }
         }
@@ -419,6 +419,9 @@ public class MusicDetailFragment extends SupportFragment implements OnPlayerEven
 
     @Override
     public void onDestroyView() {
+        if (animator != null) {
+            animator.cancel();
+        }
         super.onDestroyView();
     }
 
@@ -667,7 +670,7 @@ public class MusicDetailFragment extends SupportFragment implements OnPlayerEven
                         music.setId(contentDetails.get(i).getId());
                         music.setType(Music.Type.ONLINE);
                         music.setTitle(contentDetails.get(i).getTitle());
-                        music.setAlbum(contentDetails.get(0).getThumbnail());
+                        music.setAlbum(contentDetails.get(i).getThumbnail());
                         music.setAlbumId(123123);
                         // The duration is 0 here, so the real length is known only once the
                         // service plays the track.
@@ -686,9 +689,9 @@ public class MusicDetailFragment extends SupportFragment implements OnPlayerEven
                             musicList.add(music);
                         }
                     }else{
-                        // The scan stops at the first entry without audio, so every entry after it
-                        // is dropped even if it has audio.
-                        break;
+                        // An entry without audio is skipped, and the scan goes on with the next
+                        // entry.
+                        continue;
                     }
                 }
                 if(audioAdapter!=null){
