@@ -256,6 +256,11 @@ public class AnchorDetailFragment extends SupportFragment
                     @Override
                     public void onSucceed(int what, Response<String> response) {
                         com.umeng.socialize.utils.Log.e(TAG, "主播贴列表数据 " + response.get().toString());
+                        if (type == 1) {
+                            mRefresh.stopRefresh();
+                        } else if (type == 2) {
+                            mRefresh.stopLoadMore();
+                        }
                         ArrayList<Anchor> anchorList = JsonUtils.getAnchorNotes(response.get().toString());
                         // Clearing happens only once the response arrives, so on refresh the old
                         // rows stay visible until new data replaces them.
@@ -306,7 +311,13 @@ public class AnchorDetailFragment extends SupportFragment
 
                     @Override
                     public void onFailed(int what, Response<String> response) {
-
+                        if (type == 1) {
+                            mRefresh.stopRefresh();
+                        } else if (type == 2) {
+                            currentPage--;
+                            mRefresh.stopLoadMore();
+                        }
+                        ToastUtils.show("加载失败！");
                     }
                 });
     }
