@@ -208,6 +208,11 @@ public class AnchorListfragment extends SupportFragment implements OnItemClickLi
 
                     @Override
                     public void onFailed(int what, Response<String> response) {
+                        mRefresh.stopLoadMore();
+                        mRefresh.stopRefresh();
+                        if (flag == 2) {
+                            currentPage--;
+                        }
                         // Tapping the image after a failure retries the first load, but only when
                         // a network is available.
                         loadBg.setBackgroundResource(R.drawable.bg_nodata_addmore);
