@@ -335,6 +335,9 @@ public class CommentDetailFragment extends SupportFragment implements OnItemClic
             public void onFailed(int what, Response<String> response) {
                 mRefresh.stopLoadMore();
                 mRefresh.stopRefresh();
+                if (type == 2) {
+                    currentPage = currentPage - 1;
+                }
             }
         });
     }
@@ -534,6 +537,7 @@ public class CommentDetailFragment extends SupportFragment implements OnItemClic
             @Override
             public void onSucceed(int what, Response<String> response) {
                 String s = response.get();
+                boolean added = false;
                 try {
                     JSONObject object = new JSONObject(response.get().toString());
                     String message = object.getString("message");
@@ -542,6 +546,7 @@ public class CommentDetailFragment extends SupportFragment implements OnItemClic
                     if (message.equals("用户被禁言")) {
                         ToastUtils.ShowCenterToast(getContext(), getString(R.string.add_error_toast));
                     } else if (message.equals("处理成功")) {
+                        added = true;
                         if (!TextUtil.isEmpty(anchorid)) {
                             UserHistoryUtils.addCommentHistory(anchorid, "anchor");
                         }
@@ -555,19 +560,21 @@ public class CommentDetailFragment extends SupportFragment implements OnItemClic
                 } catch (Exception e) {
                 }
                 com.umeng.socialize.utils.Log.e(TAG, "添加评论 " + response.get().toString());
-                // Everything from here runs for every successful HTTP response, whatever the
-                // message. It resets the reply target to the header and raises the local comment
-                // count by one.
+                // The reset below runs for every successful HTTP response, whatever the
+                // message. It resets the reply target to the header; the local comment count is
+                // raised by one only when the comment was stored.
                 initDefaultComment();
-                String commentNum = anchor.getFansCommentNum();
-                if (commentNum == null) {
-                    commentNum = "0";
+                if (added) {
+                    String commentNum = anchor.getFansCommentNum();
+                    if (commentNum == null) {
+                        commentNum = "0";
+                    }
+                    // A null count is treated as "0", so "0" becomes "1" and "4" becomes "5". A
+                    // non-numeric count throws NumberFormatException here.
+                    int num = Integer.valueOf(commentNum) + 1;
+                    anchor.setFansCommentNum(String.valueOf(num));
+                    mAdapter.notifyItemChanged(0, 1);
                 }
-                // A null count is treated as "0", so "0" becomes "1" and "4" becomes "5". A
-                // non-numeric count throws NumberFormatException here.
-                int num = Integer.valueOf(commentNum) + 1;
-                anchor.setFansCommentNum(String.valueOf(num));
-                mAdapter.notifyItemChanged(0, 1);
             }
 
             @Override
