@@ -128,14 +128,16 @@ public class MessageDetailFragment extends SupportFragment{
                     // opened from.
                     EventBus.getDefault().post(new StartBrotherEvent(CommentDetailFragment.newInstance(anchor, anchor.getAnchorId(),CommentDetailFragment.FROMNOTE)));
 
-                }else {
+                }else if (getContext() != null) {
                     Toast.makeText(getContext(), "差找不到该帖子", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailed(int what, Response<String> response) {
-
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), "网络错误，请稍后重试", Toast.LENGTH_SHORT).show();
+                }
             }
         });
 
