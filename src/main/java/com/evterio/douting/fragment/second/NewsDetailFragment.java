@@ -83,7 +83,7 @@ import org.json.JSONObject;
 /**
  * Detail screen for one content item. It shows a header row followed by comments, and handles
  * like, follow, share, download, play, tipping and commenting. Every request body carries
- * accessToken and timeStamp. Every request uses REQUEST_NETWORK_FAILED_READ_CACHE, so NoHttp tries
+ * accessToken and timeStamp. Every request except the tip uses REQUEST_NETWORK_FAILED_READ_CACHE, so NoHttp tries
  * the network first and falls back to its cache only when that fails.
  */
 public class NewsDetailFragment extends SupportFragment implements OnMoreClickListener, View.OnClickListener {
@@ -185,6 +185,8 @@ public class NewsDetailFragment extends SupportFragment implements OnMoreClickLi
                                 });
                             } catch (IOException e) {
                                 e.printStackTrace();
+                            } finally {
+                                mediaPlayer.release();
                             }
                         }
                     }).start();
@@ -230,7 +232,7 @@ public class NewsDetailFragment extends SupportFragment implements OnMoreClickLi
         @Override
         public void clickListener(View view) {
             // The button is disabled before the request, so repeated taps cannot send a second
-            // like or unlike while one is pending. Only onSucceed enables it again.
+            // like or unlike while one is pending. onSucceed or onFailed enables it again.
             if (view.getId() == R.id.give_like) {
                 if (contentDetail.isCheckLike()) {
                     Log.d("取消点赞");
@@ -568,18 +570,18 @@ public class NewsDetailFragment extends SupportFragment implements OnMoreClickLi
                     public void onSucceed(int what, Response<String> response) {
                         Log.e(TAG, "评论数据 " + response.get().toString());
                         ArrayList<CommentDetail> commentList = JsonUtils.getComments(response.get().toString());
-                        // When more than one comment row is already present (size > 2), the list
-                        // is rebuilt as header plus the fresh page and reported as changed from
-                        // index 1. Otherwise the page is appended after whatever is there.
+                        // When any comment row is already present (size > 1), the list
+                        // is rebuilt as header plus the fresh page and the whole list is reported
+                        // changed. Otherwise the page is inserted after the header.
                         // Example: header + 3 comments (size 4) with a reply of 5 gives header +
-                        // 5, with range 1..5 reported changed.
-                        if (mAnchorlist.size() > 2) {
+                        // 5.
+                        if (mAnchorlist.size() > 1) {
                             mAnchorlist.clear();
                             CommentDetail comment = new CommentDetail();
                             comment.setType("HOME_TYPE_HEADER");
                             mAnchorlist.add(comment);
                             mAnchorlist.addAll(commentList);
-                            mAdapter.notifyItemRangeChanged(1, commentList.size());
+                            mAdapter.notifyDataSetChanged();
                         } else {
                             mAnchorlist.addAll(commentList);
                             mAdapter.notifyItemRangeInserted(1, commentList.size());
@@ -684,6 +686,7 @@ public class NewsDetailFragment extends SupportFragment implements OnMoreClickLi
 
                     @Override
                     public void onFailed(int what, Response<String> response) {
+                        view.setEnabled(true);
                     }
                 });
     }
@@ -712,6 +715,7 @@ public class NewsDetailFragment extends SupportFragment implements OnMoreClickLi
 
                     @Override
                     public void onFailed(int what, Response<String> response) {
+                        view.setEnabled(true);
                     }
                 });
     }
@@ -923,7 +927,7 @@ public class NewsDetailFragment extends SupportFragment implements OnMoreClickLi
         }
         final Music play = contentDetail.getMusicsList().get(0);
         // The cover is downloaded first. The play event is posted only when that download
-        // finishes, with the local file as cover. A failed or cancelled download posts nothing.
+        // finishes, with the local file as cover. A failed download posts nothing and tells the user.
         DownloadUtils.download(mAnchorThumbnail, new DownloadListener() {
             @Override
             public void onStart(int what, boolean isResume, long rangeSize, Headers responseHeaders, long allCount) {
@@ -954,7 +958,9 @@ public class NewsDetailFragment extends SupportFragment implements OnMoreClickLi
 
             @Override
             public void onDownloadError(int what, Exception exception) {
-
+                if (getContext() != null) {
+                    ToastUtils.ShowCenterToast(getContext(), "播放失败，请重试");
+                }
             }
 
             @Override
@@ -989,8 +995,8 @@ public class NewsDetailFragment extends SupportFragment implements OnMoreClickLi
                 break;
             case R.id.list:
                 // Opens the audio list or the show list depending on the type of the first anchor.
-                // Nothing happens when the list is empty.
-                if (mAnchorHeadlist.size() > 0) {
+                // Nothing happens before the list has loaded or when it is empty.
+                if (mAnchorHeadlist != null && mAnchorHeadlist.size() > 0) {
                     if (mAnchorHeadlist.get(0).getType().equals("audio")) {
                         EventBus.getDefault().post(new StartBrotherEvent(AnchorAudioListFragment.newInstance(pid)));
                     } else {
@@ -1228,9 +1234,9 @@ public class NewsDetailFragment extends SupportFragment implements OnMoreClickLi
             jsonObject.put("doRewardName", Preferences.getNickName());
             jsonObject.put("doRewardType", "fans");
             jsonObject.put("beRewardId", pid);
-            // This needs channel data loaded, because the tipped name comes from the first entry
-            // of mAnchorHeadlist.
-            jsonObject.put("beRewardName", mAnchorHeadlist.get(0).getAnchorName());
+            // The tipped name comes from the first entry of mAnchorHeadlist; before channel data
+            // has arrived, or when it is empty, the channel from contentDetail is sent instead.
+            jsonObject.put("beRewardName", mAnchorHeadlist == null || mAnchorHeadlist.isEmpty() ? contentDetail.getChannel() : mAnchorHeadlist.get(0).getAnchorName());
             jsonObject.put("beRewardType", "column");
             jsonObject.put("contentName", contentDetail.getTitle());
             jsonObject.put("phone", Preferences.getPhone());
@@ -1252,7 +1258,7 @@ public class NewsDetailFragment extends SupportFragment implements OnMoreClickLi
         }
         NetworkService networkService = new NetworkService();
         Log.e("打赏", "打赏地址 " + OnairApi.updateMoneyByReward());
-        networkService.setRequestForJson(0, url, OnairApi.updateMoneyByReward(), CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE,
+        networkService.setRequestForJson(0, url, OnairApi.updateMoneyByReward(), CacheMode.ONLY_REQUEST_NETWORK,
                 new HttpListener<String>() {
                     @Override
                     public void onSucceed(int what, Response<String> response) {
