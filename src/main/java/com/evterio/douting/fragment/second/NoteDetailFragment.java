@@ -197,6 +197,11 @@ public class NoteDetailFragment extends SupportFragment implements OnItemClickLi
                 super.onRefresh(isPullDown);
                 // Pull-down restarts from page 1, and type 1 rebuilds the list from scratch.
                 currentPage = 1;
+                if (mCommentList == null) {
+                    mRefresh.stopRefresh();
+                    queryPlayUrl();
+                    return;
+                }
                 getNoteData(1);
             }
 
@@ -255,8 +260,7 @@ public class NoteDetailFragment extends SupportFragment implements OnItemClickLi
             @Override
             public void onSucceed(int what, Response<String> response) {
                 Log.e(TAG, "查询数量" + response.get().toString());
-                // Stays 0 when the code is non-zero or parsing fails, so the stored count is then
-                // overwritten with 0.
+                // Only a code-0 response with a readable body updates the stored count.
                 int count = 0;
                 try {
                     JSONObject jsonObject = new JSONObject(response.get().toString());
@@ -264,9 +268,12 @@ public class NoteDetailFragment extends SupportFragment implements OnItemClickLi
                     if (res == 0) {
                         JSONObject data = jsonObject.getJSONObject("data");
                         count = data.getInt("count");
+                    } else {
+                        return;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return;
                 }
 
                 // "positive" updates index 0, and any other type updates index 1, matching the
@@ -309,8 +316,16 @@ public class NoteDetailFragment extends SupportFragment implements OnItemClickLi
             @Override
             public void onSucceed(int what, Response<String> response) {
                 Log.e(TAG, "支持" + response.get().toString());
-                // The count is bumped locally by one rather than queried again. This runs on any
-                // successful response, whatever its code.
+                // The count is bumped locally by one rather than queried again. This runs only
+                // when the response code is 0.
+                try {
+                    if (new JSONObject(response.get().toString()).getInt("code") != 0) {
+                        return;
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    return;
+                }
                 if (activityMode.getType().equals("positive")) {
                     int count = noteDetail.getActivityModes().get(0).getCount();
                     noteDetail.getActivityModes().get(0).setCount(count+1);
@@ -392,6 +407,9 @@ public class NoteDetailFragment extends SupportFragment implements OnItemClickLi
             public void onFailed(int what, Response<String> response) {
                 mRefresh.stopRefresh();
                 mRefresh.stopLoadMore();
+                if (type == 2) {
+                    currentPage--;
+                }
             }
         });
     }
@@ -558,7 +576,8 @@ public class NoteDetailFragment extends SupportFragment implements OnItemClickLi
 
     @Override
     public void deleteSuccess() {
-        // Type 0 clears the list and reloads the comments after a deletion.
+        // Type 0 clears the list and reloads the comments from page 1 after a deletion.
+        currentPage = 1;
         getNoteData(0);
     }
 
