@@ -441,6 +441,7 @@ public class VideoDetailFragment extends SupportFragment implements View.OnClick
 
                     @Override
                     public void onFailed(int what, Response<String> response) {
+                        view.setEnabled(true);
                     }
                 });
     }
@@ -475,6 +476,7 @@ public class VideoDetailFragment extends SupportFragment implements View.OnClick
 
                     @Override
                     public void onFailed(int what, Response<String> response) {
+                        view.setEnabled(true);
                     }
                 });
     }
@@ -924,9 +926,9 @@ public class VideoDetailFragment extends SupportFragment implements View.OnClick
             object.put("doRewardName", Preferences.getNickName());
             object.put("doRewardType", "fans");
             object.put("beRewardId", pid);//主播id
-            // Needs mAnchorHeadlist to be loaded with at least one entry. It is filled only by the
-            // getChannelData callback.
-            object.put("beRewardName", mAnchorHeadlist.get(0).getAnchorName());//主播名字
+            // Needs mAnchorHeadlist to be loaded. It is filled only by the getChannelData callback;
+            // when it is empty, the channel name from contentDetail is sent instead.
+            object.put("beRewardName", mAnchorHeadlist == null || mAnchorHeadlist.isEmpty() ? contentDetail.getChannel() : mAnchorHeadlist.get(0).getAnchorName());//主播名字
             object.put("beRewardType", "column");//主播
             object.put("contentName", contentDetail.getTitle());//逗秀标题
             object.put("phone", Preferences.getPhone());//粉丝手机号
@@ -950,7 +952,7 @@ public class VideoDetailFragment extends SupportFragment implements View.OnClick
             NetworkService networkService = new NetworkService();
             Log.e("打赏", "打赏地址 " + OnairApi.updateMoneyByReward());
             networkService.setRequestForJson(0, json, OnairApi.updateMoneyByReward(),
-                    CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE, new HttpListener<String>() {
+                    CacheMode.ONLY_REQUEST_NETWORK, new HttpListener<String>() {
                         @Override
                         public void onSucceed(int what, Response<String> response) {
                             Log.e("打赏", "打赏返回数据 " + response.get().toString());
