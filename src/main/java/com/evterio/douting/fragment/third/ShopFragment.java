@@ -328,7 +328,11 @@ public class ShopFragment extends SupportFragment {
 
             @Override
             public void onFailed(int what, Response<String> response) {
-
+                if (!TextUtils.isEmpty(path) && path != null) {
+                    queryUrl(true,path,jifen);
+                }else{
+                    queryUrl(true,OnairApi.GOODDEFAULTURL,jifen);
+                }
             }
         });
 
@@ -377,6 +381,7 @@ public class ShopFragment extends SupportFragment {
                     urlObj = new URL(request.getUrl().toString());
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
+                    return super.shouldInterceptRequest(view, request);
                 }
                 try {
                     urlConn = (HttpURLConnection) urlObj.openConnection();
@@ -488,8 +493,8 @@ public class ShopFragment extends SupportFragment {
             mInfo = shareUtils.new ShareBean();
 
             String description = "";
-            if (!TextUtils.isEmpty(object.getString("content"))) {
-                description = object.getString("content");
+            if (!TextUtils.isEmpty(object.optString("content"))) {
+                description = object.optString("content");
             }else{
                 description = "点击围观～";
             }
@@ -500,6 +505,7 @@ public class ShopFragment extends SupportFragment {
             mInfo.setThumbnail(object.getString("imgUrl"));
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
 
         SharePopWindow mSharePopWindow = new SharePopWindow();
