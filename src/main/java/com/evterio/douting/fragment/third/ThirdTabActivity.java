@@ -1,6 +1,7 @@
 package com.evterio.douting.fragment.third;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -185,20 +186,21 @@ public class ThirdTabActivity extends BaseActivity {
                         if (!TextUtils.isEmpty(integral) && !"0".equals(integral)) {
                             jifen = integral;
                         }
-                        if (!TextUtils.isEmpty(path) && path !=null) {
-                            queryUrl(true, path, jifen);
-                        } else {
-                            queryUrl(true, OnairApi.GOODDEFAULTURL, jifen);
-                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                }
+                if (!TextUtils.isEmpty(path) && path !=null) {
+                    queryUrl(true, path, jifen);
+                } else {
+                    queryUrl(true, OnairApi.GOODDEFAULTURL, jifen);
                 }
 
             }
 
             @Override
             public void onFailed(int what, Response<String> response) {
+                queryUrl(true, TextUtils.isEmpty(path) ? OnairApi.GOODDEFAULTURL : path, jifen);
             }
         });
     }
@@ -212,7 +214,11 @@ public class ThirdTabActivity extends BaseActivity {
                 if (url.contains("alipays://platformapi")) {
                     Intent data = new
                             Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(data);
+                    try {
+                        startActivity(data);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 } else
                     view.loadUrl(url);
                 return true;
@@ -359,14 +365,15 @@ public class ThirdTabActivity extends BaseActivity {
             UMengShareUtil shareUtil = new UMengShareUtil();
             mInfo = shareUtil.new ShareBean();
             String content = "点击围观～";
-            if (!TextUtils.isEmpty(object.getString("content")))
-                content = object.getString("content");
+            if (!TextUtils.isEmpty(object.optString("content")))
+                content = object.optString("content");
             mInfo.setDescription(content.trim());
             mInfo.setTitle(object.getString("title"));
             mInfo.setUrl(object.getString("url"));
             mInfo.setThumbnail(object.getString("imgUrl"));
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
 
         SharePopWindow sharePopWindow = new SharePopWindow();
