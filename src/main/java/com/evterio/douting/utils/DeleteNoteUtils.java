@@ -29,8 +29,8 @@ public class DeleteNoteUtils {
     }
     String json = params.toString();
     NetworkService service = new NetworkService();
-    // With this cache mode, a failed network request falls back to the cached response.
-    service.setRequestForJson(0, json, url, CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE,httpListener);
+    // With this cache mode, a failed network request is reported as a failure and no cache is read.
+    service.setRequestForJson(0, json, url, CacheMode.ONLY_REQUEST_NETWORK,httpListener);
   }
 
   public static void deleteComment(String postId,HttpListener httpListener) {
@@ -48,7 +48,7 @@ public class DeleteNoteUtils {
     String json = params.toString();
     NetworkService service = new NetworkService();
     Log.e("TAG", "OnairApi.commentDelete()"+OnairApi.commentDelete());
-    Log.e("TAG", "param:"+json);
-    service.setRequestForJson(0, json, url, CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE,httpListener);
+    Log.e("TAG", "param:commentId="+postId);
+    service.setRequestForJson(0, json, url, CacheMode.ONLY_REQUEST_NETWORK,httpListener);
   }
 }
