@@ -45,7 +45,7 @@ public class TabView extends LinearLayout implements View.OnClickListener{
     super(context, attrs, defStyle);
 
     // Attributes that are not set keep the defaults declared above.
-    TypedArray typedArray = getResources().obtainAttributes(attrs, R.styleable.TabView);
+    TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TabView);
     int count = typedArray.getIndexCount();
     for (int c=0;c<count;c++){
       int attr = typedArray.getIndex(c);
@@ -98,8 +98,8 @@ public class TabView extends LinearLayout implements View.OnClickListener{
         if (offset > 0) {    //左侧item滑到最左端偏移为0，右侧item滑到最左端偏移为1
           View left = mViewPager.getChildAt(position);
           View right = mViewPager.getChildAt(position + 1);
-          left.setAlpha(1-offset);
-          right.setAlpha(offset);
+          if (left != null) left.setAlpha(1-offset);
+          if (right != null) right.setAlpha(offset);
 
           // With offset 0.25, the left tab gets alpha 0.75 and the right tab gets 0.25.
           mTabItems.get(position).setTabAlpha(1-offset);
