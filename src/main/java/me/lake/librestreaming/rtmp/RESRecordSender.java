@@ -134,7 +134,9 @@ public class RESRecordSender {
     public void stop() {
         if(mediaMuxer != null) {
             isRecording = false;
-            mediaMuxer.stop();
+            if(audioIndex != -1 && videoIndex != -1) {
+                mediaMuxer.stop();
+            }
             mediaMuxer.release();
             mediaMuxer = null;
             audioIndex = -1;
@@ -190,7 +192,9 @@ public class RESRecordSender {
      */
     public void destory() {
         if(mediaMuxer != null) {
-            mediaMuxer.stop();
+            if(audioIndex != -1 && videoIndex != -1) {
+                mediaMuxer.stop();
+            }
             mediaMuxer.release();
             mediaMuxer = null;
         }
