@@ -1,6 +1,7 @@
 package com.evterio.douting.fragment.third;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -313,16 +314,15 @@ public class ShopFragment extends SupportFragment {
 
                             }
 
-                            if (!TextUtils.isEmpty(path) && path != null) {
-                                queryUrl(true,path,jifen);
-                            }else{
-                                queryUrl(true,OnairApi.GOODDEFAULTURL,jifen);
-                            }
-
                         }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                }
+                if (!TextUtils.isEmpty(path) && path != null) {
+                    queryUrl(true,path,jifen);
+                }else{
+                    queryUrl(true,OnairApi.GOODDEFAULTURL,jifen);
                 }
             }
 
@@ -351,7 +351,11 @@ public class ShopFragment extends SupportFragment {
                     intent.setAction(Intent.ACTION_VIEW);
                     Uri content_url = Uri.parse(url);
                     intent.setData(content_url);
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                     return true;
                 }else {
                     Map<String,String> header = new HashMap(1);
