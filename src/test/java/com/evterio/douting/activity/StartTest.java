@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -118,6 +119,19 @@ public class StartTest {
     }
 
     @Test
+    public void backDuringTheSplashLeavesTheApp() throws Exception {
+        AppHost.boot(AppHost.USER_GRANTS);
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class, AppHost.launcher(null)).setup();
+        final SplashActivity splash = controller.get();
+        // the logo shows, the bundled video is due in 500 ms: the user presses back
+        AppHost.waitFor(20000, () -> splash.findViewById(R.id.logo).getVisibility() == View.VISIBLE);
+        splash.onBackPressed();
+        controller.pause().stop().destroy();
+        AppHost.idle(10000);
+        assertNull(AppHost.started(splash, MainActivity.class));
+    }
+
+    @Test
     public void deepLinksOpenTheirScreens() throws Exception {
         Object[][] links = {{"live&docId=701", PlayTabFragment.class},
                 {"video&docId=210&columnId=104", VideoDetailFragment.class},
@@ -154,6 +168,12 @@ public class StartTest {
         music.setCoverPath(BackendServer.start() + "files/media/c201.png");
         EventBus.getDefault().post(new PlayMusicEvent(music, "com.evterio.douting.ACTION_MEDIA_PLAY"));
         AppHost.waitFor(10000, () -> OnairApi.listenTime >= 2);
+        // the next track counts from its own start
+        final int first = OnairApi.listenTime;
+        Music next = new Music();
+        next.setPath(BackendServer.start() + "files/media/a202_1.wav");
+        EventBus.getDefault().post(new PlayMusicEvent(next, "com.evterio.douting.ACTION_MEDIA_PLAY"));
+        AppHost.waitFor(10000, () -> OnairApi.listenTime >= first + 2);
         final int counted = OnairApi.listenTime;
         // nobody logged in: the server refuses the listen time, and the count carries on
         AppHost.close();

@@ -173,6 +173,35 @@ public class UploadActivityTest {
         assertNotNull(find(circle, "杭州市 西湖区"));
     }
 
+    @Test
+    public void aPhotoGoneBeforePublishingStillLetsThePostGo() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getExternalFilesDir("DCIM"), "gone.png");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", photo);
+        Photos.PATHS.clear();
+        Photos.PATHS.add(photo.getPath());
+        Robolectric.setupContentProvider(Photos.class, "media");
+        MainActivity main = AppHost.start(AppHost.launcher(null));
+        AppTests.login(main, "13800000401", "douting401");
+        final UploadActivity upload = openUpload(main);
+        ((RecyclerView) upload.findViewById(R.id.recy)).getChildAt(0).findViewById(R.id.addmore).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(upload).getNextStartedActivityForResult();
+        PictureSelectorActivity picker = Robolectric.buildActivity(PictureSelectorActivity.class, pick.intent).setup().get();
+        AppHost.idle();
+        GridView grid = findGrid(picker.getWindow().getDecorView());
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        tap(picker.getWindow().getDecorView(), "完成(1/9)");
+        shadowOf(upload).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        // the photo is deleted before 发表: the text goes up alone
+        assertTrue(photo.delete());
+        ((EditText) upload.findViewById(R.id.edit)).setText("照片没了");
+        upload.findViewById(R.id.add).performClick();
+        AppHost.waitFor(10000, upload::isFinishing);
+        Store store = BackendServer.get();
+        synchronized (store) {
+            assertEquals(0, store.find("posts", "content", "照片没了").getJSONArray("images").length());
+        }
+    }
+
     private static GridView findGrid(View v) {
         if (v instanceof GridView) {
             return (GridView) v;
