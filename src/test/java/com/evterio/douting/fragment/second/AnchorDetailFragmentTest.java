@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.andview.refreshview.XRefreshView;
 import com.evterio.douting.AppTests;
 import com.evterio.douting.R;
 import com.evterio.douting.activity.MainActivity;
@@ -53,6 +54,9 @@ public class AnchorDetailFragmentTest {
 
         // 10 a page; at the end of the list a pull up loads the next
         assertEquals(11, list.getAdapter().getItemCount());
+        // a pull down first: the next page still comes after it
+        ((XRefreshView) main.getTopFragment().getView().findViewById(R.id.refresh_layout)).startRefresh();
+        AppHost.idle(1000);
         loadMore(list, main.getTopFragment().getView().findViewById(R.id.refresh_layout));
         assertNotNull(scrollTo(list, "旧帖0"));
 

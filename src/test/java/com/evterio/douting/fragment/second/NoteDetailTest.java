@@ -4,6 +4,7 @@ import static com.evterio.douting.fragment.second.DetailTests.*;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import com.evterio.douting.host.AppHost;
 import com.evterio.douting.host.BackendServer;
 import com.evterio.douting.host.Store;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -92,5 +94,27 @@ public class NoteDetailTest {
         final View again = top(main, NoteDetailFragment.class).getView();
         waitShown(again, "古典乐更有味道");
         AppHost.waitFor(10000, () -> "1".equals(((TextView) again.findViewById(R.id.activity2_num)).getText().toString()));
+    }
+
+    @Test
+    public void aDeleteAfterTheNextPageListsTheFirstPageAgain() throws Exception {
+        final MainActivity main = AppHost.start(AppHost.launcher(null));
+        final Store store = BackendServer.get();
+        synchronized (store) {
+            for (int i = 0; i < 10; i++) {
+                store.insert("comments", new JSONObject().put("commentId", String.valueOf(3900 + i)).put("sid", "552")
+                        .put("stype", "post").put("pid", "552").put("ptype", "post").put("content", "新评论" + i)
+                        .put("doCommentId", "402").put("doCommentName", "阿杰说书").put("ctime", "2027-01-01 08:0" + i + ":00"));
+            }
+        }
+        AppTests.login(main, "13800000404", "douting404");
+        tapFeedRow(main, "HomePageHudongHolder", "流行还是古典");
+        final View page = top(main, NoteDetailFragment.class).getView();
+        waitShown(page, "新评论9");
+        Community.loadMore((RecyclerView) page.findViewById(R.id.recy), page.findViewById(R.id.refresh_layout));
+        row(page, "我投流行").findViewById(R.id.delete_note).performClick();
+        confirm();
+        waitToast("删除成功！");
+        AppHost.waitFor(10000, () -> !shows(page, "我投流行") && shows(page, "新评论9"));
     }
 }
