@@ -166,6 +166,12 @@ public class ChildFirstTabFragment extends SupportFragment implements OnItemClic
                 currentPage = 1;
                 getHomeAllData();
             }
+
+            @Override
+            public void onLoadMore(boolean isSilence) {
+                super.onLoadMore(isSilence);
+                mRefresh.stopLoadMore();
+            }
         });
     }
 
