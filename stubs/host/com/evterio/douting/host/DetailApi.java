@@ -19,7 +19,7 @@ import java.util.List;
  * content's detail is refused without a subscription, and a subscription or tip is paid from the
  * account's 逗豆 balance, which only a test can fill.
  */
-final class DetailApi {
+public final class DetailApi {
     private DetailApi() {
     }
 

@@ -3,6 +3,7 @@ package com.evterio.douting.fragment.second;
 import static com.evterio.douting.fragment.second.DetailTests.*;
 import static org.junit.Assert.*;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,12 +16,16 @@ import com.evterio.douting.fragment.fourth.LoginFragment;
 import com.evterio.douting.fragment.fourth.RechargeCenterFragment;
 import com.evterio.douting.host.AppHost;
 import com.evterio.douting.host.BackendServer;
+import com.evterio.douting.host.DetailApi;
+import com.evterio.douting.host.HomeApi;
 import com.evterio.douting.host.Store;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** The article screen: opened as the feed opens a free audio article (201 of column 101). */
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +92,15 @@ public class NewsDetailTest {
         page.findViewById(R.id.list).performClick();
         final View list = top(main, AnchorAudioListFragment.class).getView();
         AppHost.waitFor(10000, () -> AppHost.visibleTexts(list).contains("老歌新听"));
+
+        // an article without comments, commented twice: each comment shows once
+        final View other = open(main, "202", "101", "audio");
+        for (String text : new String[]{"第一条", "第二条"}) {
+            other.findViewById(R.id.comment_layout).performClick();
+            send(text);
+            waitShown(other, text);
+        }
+        assertEquals(3, ((RecyclerView) other.findViewById(R.id.recy)).getAdapter().getItemCount());
     }
 
     @Test
@@ -122,6 +136,63 @@ public class NewsDetailTest {
         page.findViewById(R.id.dashang).performClick();
         page.findViewById(R.id.gochongzhi).performClick();
         top(main, RechargeCenterFragment.class);
+    }
+
+    @Test
+    public void withoutTheColumnsData_theListTapWaits_aTipPays_andOneThatFailsIsNotReportedPaid() throws Exception {
+        final AtomicInteger asked = new AtomicInteger();
+        BackendServer.start();
+        BackendServer.register("douXiuDetail", req -> {
+            asked.incrementAndGet();
+            throw new IllegalStateException("down");
+        });
+        try {
+            final MainActivity main = AppHost.start(AppHost.launcher(null));
+            AppTests.login(main, "13800000404", "douting404");
+            com.evterio.douting.model.DetailBean item = new com.evterio.douting.model.DetailBean();
+            item.setId("201");
+            item.setPid("101");
+            item.setIsCharge("no");
+            item.setMarks("audio");
+            com.evterio.douting.utils.JumpUtil.jumpToDetail(main, item);
+            final View page = top(main, NewsDetailFragment.class).getView();
+            AppHost.waitFor(10000, () -> asked.get() > 0);
+            AppHost.idle(500);
+            page.findViewById(R.id.list).performClick();
+            AppHost.idle();
+            top(main, NewsDetailFragment.class);
+
+            Store store = BackendServer.get();
+            synchronized (store) {
+                store.setBalance("404", 100);
+            }
+            final TextView balance = (TextView) page.findViewById(R.id.showjftxt);
+            page.findViewById(R.id.dashang).performClick();
+            AppHost.waitFor(10000, () -> "100".equals(balance.getText().toString()));
+            page.findViewById(R.id.lin2).performClick();
+            page.findViewById(R.id.addhongbao).performClick();
+            waitToast("获得20积分");
+            synchronized (store) {
+                assertEquals(80L, store.balance("404"));
+            }
+            // the same tip again while the server is down: the panel stays, nothing is claimed
+            final AtomicInteger tipped = new AtomicInteger();
+            BackendServer.register("updateMoneyByReward", req -> {
+                tipped.incrementAndGet();
+                throw new IllegalStateException("down");
+            });
+            page.findViewById(R.id.dashang).performClick();
+            AppHost.waitFor(10000, () -> "80".equals(balance.getText().toString()));
+            org.robolectric.shadows.ShadowToast.reset();
+            page.findViewById(R.id.addhongbao).performClick();
+            AppHost.waitFor(10000, () -> tipped.get() > 0);
+            AppHost.idle(500);
+            assertTrue(page.findViewById(R.id.hongbaolin).isShown());
+            assertNull(toast());
+        } finally {
+            HomeApi.register();
+            DetailApi.register();
+        }
     }
 
     @Test
