@@ -109,6 +109,15 @@ public class ChannelTabsTest {
         ((XRefreshView) find(main, ChildThirdTabFragment.class).getView().findViewById(R.id.refresh_layout)).startRefresh();
         AppHost.waitFor(10000, () -> texts(list).contains("预告场6"));
         assertFalse(texts(list).contains("预告场7"));
+        // a load-more that fails, then one that goes through: the failed page is asked again
+        BackendServer.register("douKanHome", req -> {
+            throw new IllegalStateException("down");
+        });
+        list.scrollToPosition(0);
+        AppHost.idle();
+        list.scrollBy(0, 100000);
+        AppHost.waitFor(10000, () -> find(main, ChildThirdTabFragment.class).getView().findViewById(R.id.bg_load).getVisibility() == View.VISIBLE);
+        HomeApi.register();
         list.scrollToPosition(0);
         AppHost.idle();
         list.scrollBy(0, 100000);
