@@ -154,7 +154,7 @@ public class RegistFragment extends SupportFragment implements View.OnClickListe
                 // Success needs both code 0 and this exact message. Any other reply leaves the
                 // page open with no feedback; onFailed shows a failure toast.
                 if (checkCodeInfo.getCode() == 0 && checkCodeInfo.getMessage().equals("处理成功")) {//处理成功
-                    Toast.makeText(getContext(), checkCodeInfo.getMessage(), Toast.LENGTH_SHORT).show();
+                    ToastUtils.show(checkCodeInfo.getMessage());
                     pop();
                 }
             }
