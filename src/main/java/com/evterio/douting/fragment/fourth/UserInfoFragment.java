@@ -8,7 +8,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -23,6 +22,7 @@ import com.evterio.douting.network.NetworkService;
 import com.evterio.douting.utils.GlideCircleTransform;
 import com.evterio.douting.utils.JsonUtils;
 import com.evterio.douting.utils.Preferences;
+import com.evterio.douting.utils.ToastUtils;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.umeng.socialize.utils.Log;
@@ -221,9 +221,9 @@ public class UserInfoFragment extends SupportFragment implements View.OnClickLis
                 if (bean.getCode() == 0) {
                     JsonUtils.getLoginInfo(response.get().toString());
                     ModifyUserInfoFragment.updateUI();
-                    Toast.makeText(getContext(), "绑定成功", Toast.LENGTH_SHORT).show();
+                    ToastUtils.show("绑定成功");
                 } else {
-                    Toast.makeText(getContext(), bean.getMessage(), Toast.LENGTH_SHORT).show();
+                    ToastUtils.show(bean.getMessage());
                 }
             }
 
