@@ -71,4 +71,25 @@ public class VideoDetailTest {
             assertEquals("210 404", row.optString("sid") + " " + row.optString("doCommentId"));
         }
     }
+
+    @Test
+    public void aTipOnAVideoWhoseColumnIsGoneGoesThrough() throws Exception {
+        final MainActivity main = AppHost.start(AppHost.launcher(null));
+        final Store store = BackendServer.get();
+        synchronized (store) {
+            store.remove("columns", c -> "104".equals(c.optString("_id")));
+            store.setBalance("404", 100);
+        }
+        AppTests.login(main, "13800000404", "douting404");
+        final View page = open(main, "210", "104", "video");
+        final TextView balance = (TextView) page.findViewById(R.id.showjftxt);
+        page.findViewById(R.id.dashang).performClick();
+        AppHost.waitFor(10000, () -> "100".equals(balance.getText().toString()));
+        page.findViewById(R.id.lin2).performClick();
+        page.findViewById(R.id.addhongbao).performClick();
+        waitToast("获得20积分");
+        synchronized (store) {
+            assertEquals(80L, store.balance("404"));
+        }
+    }
 }
