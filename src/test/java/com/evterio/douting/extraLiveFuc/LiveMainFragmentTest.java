@@ -152,10 +152,20 @@ public class LiveMainFragmentTest {
         MainActivity main = AppHost.start(AppHost.launcher(null));
         camera(0, Camera.CameraInfo.CAMERA_FACING_FRONT);
         camera(1, Camera.CameraInfo.CAMERA_FACING_FRONT);
+        synchronized (BackendServer.get()) {
+            BackendServer.get().addLiveCode("ROOM18");
+        }
         LiveBaseActivity live = openLive(main);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertTrue(AppHost.visibleTexts(dialog.getWindow().getDecorView())
                 .contains(live.getString(R.string.open_camera_permission)));
+        // without a client, a touch on the preview and a valid code start no crash
+        dialog.dismiss();
+        View preview = ((ViewGroup) live.findViewById(R.id.recorder_surface_parent)).getChildAt(0);
+        preview.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        preview.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 100, 0));
+        startWithCode(live, "ROOM18");
+        AppHost.waitFor(10000, () -> live.findViewById(R.id.linreltime).isShown());
     }
 }

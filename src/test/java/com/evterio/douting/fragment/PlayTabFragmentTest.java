@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.ActivityInfo;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 import com.evterio.douting.AppTests;
 import com.evterio.douting.R;
 import com.evterio.douting.activity.MainActivity;
+import com.evterio.douting.adapter.LiveCommentAdapter1;
 import com.evterio.douting.event.SendEmotionEvent;
 import com.evterio.douting.event.StartBrotherEvent;
 import com.evterio.douting.fragment.fourth.LoginFragment;
@@ -22,8 +25,10 @@ import com.evterio.douting.fragment.third.ShopFragment;
 import com.evterio.douting.host.AppHost;
 import com.evterio.douting.host.BackendServer;
 import com.evterio.douting.host.Store;
+import com.evterio.douting.model.LiveComment;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -153,6 +158,44 @@ public class PlayTabFragmentTest {
         page.findViewById(R.id.exit).performClick();
         AppHost.idle();
         assertFalse(main.getTopFragment() instanceof PlayTabFragment);
+        assertEquals(0, main.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
+    @Test
+    public void aPausedRoomGoesFullScreen() throws Exception {
+        final MainActivity main = AppHost.start(AppHost.launcher(null));
+        synchronized (BackendServer.get()) {
+            BackendServer.get().find("videoRooms", "_id", "701").put("isLive", 2);
+        }
+        final View page = openRoom(main, "701", 2);
+        // the poll reports the pause: the player is released and the paused text shows
+        AppHost.waitFor(10000, () -> page.findViewById(R.id.huifutxt).isShown());
+        main.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        page.findViewById(R.id.open_full).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, main.getRequestedOrientation());
+    }
+
+    @Test
+    public void aMutedViewerIsToldOnce() throws Exception {
+        final MainActivity main = AppHost.start(AppHost.launcher(null));
+        AppTests.login(main, "13800000404", "douting404");
+        final Store store = BackendServer.get();
+        synchronized (store) {
+            store.insert("prohibitFans", new JSONObject().put("fansId", "404").put("videoRoomId", "701"));
+        }
+        final View page = openRoom(main, "701", 1);
+        AppHost.waitFor(10000, () -> "13800000404被禁言".equals(ShadowToast.getTextOfLatestToast()));
+        // a later comment comes through a later poll, which adds no second mute row
+        synchronized (store) {
+            store.insert("comments", new JSONObject().put("commentId", "1039").put("sid", "701")
+                    .put("stype", "liveRoom").put("content", "晚来一步").put("doCommentName", "阿杰说书"));
+        }
+        AppHost.waitFor(10000, () -> AppHost.visibleTexts(page).contains("晚来一步"));
+        int rows = 0;
+        for (LiveComment row : ((LiveCommentAdapter1) ((RecyclerView) page.findViewById(R.id.commentlist)).getAdapter()).mNewInfoList) {
+            rows += "13800000404被禁言".equals(row.getCommentName()) ? 1 : 0;
+        }
+        assertEquals(1, rows);
     }
 
     @Test
