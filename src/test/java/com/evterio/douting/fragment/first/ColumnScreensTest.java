@@ -13,6 +13,7 @@ import me.yokeyword.fragmentation.SupportFragment;
 import android.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 
+import com.andview.refreshview.XRefreshView;
 import com.evterio.douting.AppTests;
 import com.evterio.douting.R;
 import com.evterio.douting.activity.MainActivity;
@@ -118,11 +119,38 @@ public class ColumnScreensTest {
     }
 
     @Test
+    public void aRowWithoutTracksStopsNeitherTheQueueNorTheColumnOpenedWhilePlaying() throws Exception {
+        MainActivity main = AppHost.start(AppHost.launcher(null));
+        Store store = BackendServer.get();
+        synchronized (store) {   // column 103's newest row has no tracks yet
+            JSONObject row = new JSONObject(store.find("contents", "docId", "208").toString());
+            row.remove("audios");
+            store.insert("contents", row.put("docId", "291").put("title", "明日预告").put("pushTime", "2024-03-10 20:00:00"));
+        }
+        RecyclerView list = open(main, AnchorAudioListFragment.newInstance("103"), R.id.recy);
+        rowWith(list, "小王子").findViewById(R.id.status).performClick();
+        AppHost.waitFor(10000, () -> AppCache.getPlayService().isPlaying());
+        assertEquals("小王子", AppCache.getPlayService().getPlayingMusic().getTitle());
+        main.onBackPressed();
+        AppHost.idle(600);
+        // opened again while it plays
+        assertShows(texts(open(main, AnchorAudioListFragment.newInstance("103"), R.id.recy)), "明日预告", "小王子");
+    }
+
+    @Test
     public void videoColumnListsItsVideosAndOpensOne() throws Exception {
         MainActivity main = AppHost.start(AppHost.launcher(null));
         AnchorShowListFragment column = AnchorShowListFragment.newInstance("104");
         RecyclerView list = open(main, column, R.id.recy);
         assertShows(texts(list), "周末去哪儿", "老街新貌");
         opens(main, rowWith(list, "老街新貌"), VideoDetailFragment.class);
+        // pulled down: a video added since shows
+        Store store = BackendServer.get();
+        synchronized (store) {
+            JSONObject row = new JSONObject(store.find("contents", "title", "老街新貌").toString());
+            store.insert("contents", row.put("docId", "292").put("title", "夜市寻味").put("pushTime", "2024-04-01 20:00:00"));
+        }
+        ((XRefreshView) column.getView().findViewById(R.id.refresh_layout)).startRefresh();
+        AppHost.waitFor(10000, () -> texts(list).contains("夜市寻味"));
     }
 }
