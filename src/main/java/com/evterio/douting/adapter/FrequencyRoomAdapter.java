@@ -134,7 +134,7 @@ public class FrequencyRoomAdapter extends BaseRecyclerAdapter<RecyclerView.ViewH
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (mClickListener != null) {
+                    if (mClickListener != null && viewHolder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                         mClickListener.onItemClick(viewHolder.getAdapterPosition(), view, viewHolder);
                     }
                 }
