@@ -21,6 +21,7 @@ import com.evterio.douting.model.Music;
 import com.evterio.douting.model.NoteDetail;
 import com.evterio.douting.service.OnItemClickListener;
 import com.evterio.douting.utils.DownloadUtils;
+import com.evterio.douting.utils.ToastUtils;
 import com.yanzhenjie.nohttp.Headers;
 import com.yanzhenjie.nohttp.download.DownloadListener;
 
@@ -288,7 +289,7 @@ public class FrequencyRoomAdapter extends BaseRecyclerAdapter<RecyclerView.ViewH
 
             @Override
             public void onDownloadError(int what, Exception exception) {
-
+                ToastUtils.ShowCenterToast(mContext, "播放失败，请重试");
             }
 
             @Override
