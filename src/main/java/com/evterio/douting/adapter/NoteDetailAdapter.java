@@ -687,7 +687,7 @@ public class NoteDetailAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHold
 
             @Override
             public void onDownloadError(int what, Exception exception) {
-
+                ToastUtils.ShowCenterToast(mContext, "播放失败，请重试");
             }
 
             @Override
