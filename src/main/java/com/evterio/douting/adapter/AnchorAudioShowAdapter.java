@@ -63,7 +63,7 @@ public class AnchorAudioShowAdapter extends BaseRecyclerAdapter<RecyclerView.Vie
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mClickListener != null) {
+                if (mClickListener != null && viewHolder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                     mClickListener.onItemClick(viewHolder.getAdapterPosition(), v, viewHolder);
                 }
             }
