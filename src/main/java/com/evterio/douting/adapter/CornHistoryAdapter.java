@@ -50,7 +50,7 @@ public class CornHistoryAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHol
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mClickListener != null) {
+                if (mClickListener != null && viewHolder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                     mClickListener.onItemClick(viewHolder.getAdapterPosition(), v, viewHolder);
                 }
             }
