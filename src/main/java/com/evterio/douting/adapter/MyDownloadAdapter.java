@@ -47,7 +47,7 @@ public class MyDownloadAdapter extends RecyclerView.Adapter<MyDownloadAdapter.Vi
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mClickListener != null) {
+                if (mClickListener != null && viewHolder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                     mClickListener.onItemClick(viewHolder.getAdapterPosition(), v, viewHolder);
                 }
             }
@@ -55,7 +55,7 @@ public class MyDownloadAdapter extends RecyclerView.Adapter<MyDownloadAdapter.Vi
         viewHolder.more.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mMoreListener != null) {
+                if (mMoreListener != null && viewHolder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                     mMoreListener.onMoreClick(viewHolder.getAdapterPosition(), v, viewHolder);
                 }
             }
