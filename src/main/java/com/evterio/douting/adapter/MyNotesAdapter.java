@@ -72,10 +72,9 @@ public class MyNotesAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder>
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (mClickListener != null) {
+                    if (mClickListener != null && viewHolder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                         // Reads the position at click time so later inserts or removals are
-                        // reflected; it can be RecyclerView.NO_POSITION (-1) once the holder is
-                        // detached.
+                        // reflected; a holder without one (detached, NO_POSITION) opens nothing.
                         mClickListener.onItemClick(viewHolder.getAdapterPosition(), v,viewHolder);
                     }
                 }
