@@ -116,7 +116,7 @@ public class SecondTabAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolde
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (mClickListener != null) {
+                    if (mClickListener != null && viewHolder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                         mClickListener.onItemClick(viewHolder.getAdapterPosition(), v, viewHolder);
                     }
                 }
