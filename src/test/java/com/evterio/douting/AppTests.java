@@ -11,7 +11,7 @@ import com.evterio.douting.utils.Preferences;
 
 import org.greenrobot.eventbus.EventBus;
 
-/** What several job tests do first, done as a user does it in the app. */
+/** What several tests do first, done as a user does it in the app. */
 public final class AppTests {
 
     private AppTests() {

@@ -19,7 +19,7 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * The home tab and what opens from it, computed from the seeded tables (see SERVER-API.md):
+ * The home tab and what opens from it, computed from the seeded tables:
  * queryFistData (all sections at once), indexPagehead / indexPageXiuChang / indexPageKanKan (the
  * sections one by one, for the retry), queryActivityTopic and queryDouleList (activities),
  * douXiuHome / douKanHome / douBoHome (the channel tabs), queryColumnByType, douXiuDetail /

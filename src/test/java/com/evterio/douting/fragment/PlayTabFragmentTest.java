@@ -45,7 +45,7 @@ public class PlayTabFragmentTest {
 
     /**
      * A fresh EventBus, as a new app process has: the host keeps the screens of earlier tests
-     * registered, and they would take the posts too (asked of job11 in HOST-REQUESTS.md).
+     * registered, and they would take the posts too.
      */
     public static void freshBus() throws Exception {
         java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** What the home tab's job tests do again and again: find a screen, scroll to a row, open and go back. */
+/** What the home tab's tests do again and again: find a screen, scroll to a row, open and go back. */
 public final class HomeTests {
 
     private HomeTests() {

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
-    /** A new app process starts with a fresh bus (until AppHost does it: HOST-REQUESTS.md, job16). */
+    /** A new app process starts with a fresh bus. */
     @Before
     public void freshBus() throws Exception {
         java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
