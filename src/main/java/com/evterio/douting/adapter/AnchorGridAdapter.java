@@ -118,7 +118,7 @@ public class AnchorGridAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHold
             thumbnail = (XCRoundRectImageView) itemView.findViewById(R.id.thumbnail);
             // Corner settings are applied once per holder because the same view is reused for
             // every item it binds.
-            thumbnail.setType(1);
+            thumbnail.setType(XCRoundRectImageView.TYPE_ROUND);
             thumbnail.setRoundRadius(14);
         }
     }

@@ -142,7 +142,7 @@ public class DouXiuGridAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHold
             super(itemView);
             channel = (TextView) itemView.findViewById(R.id.channel);
             thumbnail = (XCRoundRectImageView) itemView.findViewById(R.id.thumbnail);
-            thumbnail.setType(1);
+            thumbnail.setType(XCRoundRectImageView.TYPE_ROUND);
             thumbnail.setRoundRadius(14);
         }
 

@@ -33,7 +33,7 @@ public class LocaltionUtil {
         mClient.setLocationListener(new AMapLocationListener() {
             @Override
             public void onLocationChanged(AMapLocation location) {
-                if (location != null && location.getErrorCode() != 0) {
+                if (location != null && location.getErrorCode() != AMapLocation.LOCATION_SUCCESS) {
                     Log.e(TAG, "location error " + location.getErrorCode());
                     location = null;
                 }

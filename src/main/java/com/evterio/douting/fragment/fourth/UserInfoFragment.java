@@ -24,6 +24,7 @@ import com.evterio.douting.utils.JsonUtils;
 import com.evterio.douting.utils.Preferences;
 import com.evterio.douting.utils.ToastUtils;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.umeng.socialize.utils.Log;
 import com.yanzhenjie.nohttp.rest.CacheMode;
@@ -146,13 +147,13 @@ public class UserInfoFragment extends SupportFragment implements View.OnClickLis
                 break;
             case R.id.head:
                 // The picker is created on the activity, so the result arrives in the activity's
-                // result handler with request code 188, not in this fragment.
+                // result handler with request code PictureConfig.CHOOSE_REQUEST, not in this fragment.
                 PictureSelector.create(getActivity())
                         .openGallery(PictureMimeType.ofImage())
-                        .selectionMode(1)
+                        .selectionMode(PictureConfig.SINGLE)
                         .theme(R.style.pictureSelect)
                         .glideOverride(photoWidth, photoWidth)// 每个图片的宽高
-                        .forResult(188);
+                        .forResult(PictureConfig.CHOOSE_REQUEST);
                 break;
         }
     }
