@@ -22,6 +22,7 @@ import android.os.Message;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
@@ -424,8 +425,8 @@ public class LiveMainFragment extends SupportFragment implements TextureView.Sur
             dialog.setPositiveButton(getResources().getString(R.string.confirm), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    Intent localIntent = new Intent("android.settings.SETTINGS");
-                    startActivity(localIntent);
+                    Intent intent = new Intent("android.settings.SETTINGS");
+                    startActivity(intent);
                 }
             });
             dialog.setNegativeButton(getResources().getString(R.string.cancel), null);
@@ -441,7 +442,7 @@ public class LiveMainFragment extends SupportFragment implements TextureView.Sur
         resClient.setConnectionListener(this);
         Size s = resClient.getVideoSize();
         // Ratio is encoder width over height, e.g. 1280 / 720 ≈ 1.78.
-        mTextureView.setAspectRatio(2, ((double) s.getWidth()) / s.getHeight());
+        mTextureView.setAspectRatio(AspectTextureView.MODE_OUTSIDE, ((double) s.getWidth()) / s.getHeight());
 
         mScaleGestureDetector = new ScaleGestureDetector(getActivity(), new ScaleGestureListener());
     }
@@ -454,26 +455,26 @@ public class LiveMainFragment extends SupportFragment implements TextureView.Sur
 
 
     public void getLiveInfoAll() {
-        JSONObject localJSONObject = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
         try {
-            localJSONObject.put("accessToken", OnairApi.accessToken);
-            localJSONObject.put("timeStamp", System.currentTimeMillis());
-            localJSONObject.put("id", liveId);
+            jsonObject.put("accessToken", OnairApi.accessToken);
+            jsonObject.put("timeStamp", System.currentTimeMillis());
+            jsonObject.put("id", liveId);
             // The size and pool id values sent here are overwritten from the "size" and "poolId"
             // fields of each response. Each poll therefore echoes what the previous one returned,
             // and the first poll sends the field initializers.
-            localJSONObject.put("delCommentLastSize", delCommentLastSize);
-            localJSONObject.put("delCommentLastPoolId", delCommentLastPoolId);
-            localJSONObject.put("fansLastSize", fansLastSize);
-            localJSONObject.put("lastPoolId", lastPoolId);
-            localJSONObject.put("lastSize", lastSize);
-            localJSONObject.put("rewardLastSize", rewardLastSize);
+            jsonObject.put("delCommentLastSize", delCommentLastSize);
+            jsonObject.put("delCommentLastPoolId", delCommentLastPoolId);
+            jsonObject.put("fansLastSize", fansLastSize);
+            jsonObject.put("lastPoolId", lastPoolId);
+            jsonObject.put("lastSize", lastSize);
+            jsonObject.put("rewardLastSize", rewardLastSize);
 
         } catch (JSONException e) {
 
             e.printStackTrace();
         }
-        String params = localJSONObject.toString();
+        String params = jsonObject.toString();
         NetworkService networkService = new NetworkService();
         Log.e("轮训", "轮训参数 id=" + liveId);
         Log.e("轮训", "轮询地址 " + OnairApi.getPollingLiveData());
@@ -582,18 +583,18 @@ public class LiveMainFragment extends SupportFragment implements TextureView.Sur
                                     headview.removeAllViews();
 
                                     for (int i = 0; i < headList.size(); i++) {
-                                        LinearLayout.LayoutParams localLayoutParams1 = new LinearLayout.LayoutParams(Utils.px2dip(getContext(), 220), Utils.px2dip(getContext(), 220));
-                                        ImageView localImageView1 = new ImageView(getContext());
-                                        localImageView1.setLayoutParams(localLayoutParams1);
-                                        localLayoutParams1.gravity = 17;
-                                        localLayoutParams1.leftMargin = 5;
+                                        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(Utils.px2dip(getContext(), 220), Utils.px2dip(getContext(), 220));
+                                        ImageView imageView = new ImageView(getContext());
+                                        imageView.setLayoutParams(params);
+                                        params.gravity = Gravity.CENTER;
+                                        params.leftMargin = 5;
                                         RequestOptions options = new RequestOptions();
                                         options.transform(new GlideCircleTransform(getContext())).diskCacheStrategy(DiskCacheStrategy.RESOURCE);
                                         Glide.with(getContext())
                                                 .load(headList.get(i).getThumbnailUrl())
                                                 .apply(options)
-                                                .into(localImageView1);
-                                        headview.addView(localImageView1);
+                                                .into(imageView);
+                                        headview.addView(imageView);
                                     }
                                 }
 
@@ -1055,15 +1056,15 @@ public class LiveMainFragment extends SupportFragment implements TextureView.Sur
 
     private void getLiveUrlTask() {
 
-        JSONObject localJSONObject = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
         try {
-            localJSONObject.put("accessToken", OnairApi.accessToken);
-            localJSONObject.put("timeStamp", System.currentTimeMillis());
-            localJSONObject.put("virtualId", shouquanedit.getText().toString());
+            jsonObject.put("accessToken", OnairApi.accessToken);
+            jsonObject.put("timeStamp", System.currentTimeMillis());
+            jsonObject.put("virtualId", shouquanedit.getText().toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String params = localJSONObject.toString();
+        String params = jsonObject.toString();
         NetworkService networkService = new NetworkService();
 
         // ONLY_REQUEST_NETWORK keeps the push URL from being taken from the cache.
@@ -1120,15 +1121,15 @@ public class LiveMainFragment extends SupportFragment implements TextureView.Sur
     }
 
     private void getGetShouLuTask() {      //调用收录
-        JSONObject localJSONObject = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
         try {
-            localJSONObject.put("accessToken", OnairApi.accessToken);
-            localJSONObject.put("timeStamp", System.currentTimeMillis());
-            localJSONObject.put("virtualId", shouquanedit.getText().toString());
+            jsonObject.put("accessToken", OnairApi.accessToken);
+            jsonObject.put("timeStamp", System.currentTimeMillis());
+            jsonObject.put("virtualId", shouquanedit.getText().toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String params = localJSONObject.toString();
+        String params = jsonObject.toString();
 
         NetworkService networkService = new NetworkService();
 
@@ -1318,15 +1319,15 @@ public class LiveMainFragment extends SupportFragment implements TextureView.Sur
 
     private void coloseLive() {
 
-        JSONObject localJSONObject = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
         try {
-            localJSONObject.put("accessToken", OnairApi.accessToken);
-            localJSONObject.put("timeStamp", System.currentTimeMillis());
-            localJSONObject.put("virtualId", shouquanedit.getText().toString());
+            jsonObject.put("accessToken", OnairApi.accessToken);
+            jsonObject.put("timeStamp", System.currentTimeMillis());
+            jsonObject.put("virtualId", shouquanedit.getText().toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String params = localJSONObject.toString();
+        String params = jsonObject.toString();
         NetworkService networkService = new NetworkService();
 
         networkService.setRequestForJson(0, params, OnairApi.colorLiveUrl(), CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE, new HttpListener<String>() {
@@ -1391,19 +1392,19 @@ public class LiveMainFragment extends SupportFragment implements TextureView.Sur
     };
 
     public void rewardRankings() {
-        JSONObject localJSONObject = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
         try {
-            localJSONObject.put("accessToken", OnairApi.accessToken);
-            localJSONObject.put("timeStamp", System.currentTimeMillis());
-            localJSONObject.put("id", liveId);
+            jsonObject.put("accessToken", OnairApi.accessToken);
+            jsonObject.put("timeStamp", System.currentTimeMillis());
+            jsonObject.put("id", liveId);
             // At most 10 ranking entries are requested.
-            localJSONObject.put("limit", 10);
+            jsonObject.put("limit", 10);
 
         } catch (JSONException e) {
 
             e.printStackTrace();
         }
-        String params = localJSONObject.toString();
+        String params = jsonObject.toString();
         NetworkService networkService = new NetworkService();
         Log.e(TAG, "排行榜参数 id=" + liveId);
         Log.e(TAG, "排行榜地址 " + OnairApi.addCommentUrl());
@@ -1704,14 +1705,14 @@ public class LiveMainFragment extends SupportFragment implements TextureView.Sur
     };
 
     public void zendMoney(int money, int num) {       //发红包
-        JSONObject localJSONObject = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
         try {
-            localJSONObject.put("accessToken", OnairApi.accessToken);
-            localJSONObject.put("timeStamp", System.currentTimeMillis());
-            localJSONObject.put("partition", num);
-            localJSONObject.put("doRewardName", Preferences.getNickName());
-            localJSONObject.put("money", money);
-            localJSONObject.put("pid", liveId);
+            jsonObject.put("accessToken", OnairApi.accessToken);
+            jsonObject.put("timeStamp", System.currentTimeMillis());
+            jsonObject.put("partition", num);
+            jsonObject.put("doRewardName", Preferences.getNickName());
+            jsonObject.put("money", money);
+            jsonObject.put("pid", liveId);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1722,7 +1723,7 @@ public class LiveMainFragment extends SupportFragment implements TextureView.Sur
             ToastUtils.show("积分余额不足");
             return;
         }
-        String params = localJSONObject.toString();
+        String params = jsonObject.toString();
         NetworkService networkService = new NetworkService();
 
         networkService.setRequestForJson(0, params, OnairApi.creatRedEnvelope(), CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE, new HttpListener<String>() {
@@ -1738,10 +1739,10 @@ public class LiveMainFragment extends SupportFragment implements TextureView.Sur
                         }
                         JSONObject jsonObject1 = new JSONObject(jsonObject.getString("data"));
                         JSONObject jsonObject2 = new JSONObject(jsonObject1.getString("others"));
-                        int jifenaaa = jsonObject2.getInt("money");
+                        int balance = jsonObject2.getInt("money");
                         // The displayed balance is replaced with data.others.money from the
                         // response.
-                        showjftxt.setText(jifenaaa + "");   //重新设置积分余额
+                        showjftxt.setText(balance + "");   //重新设置积分余额
                         ToastUtils.show("红包发送成功");
                     } else {
                         ToastUtils.show("不知道什么原因，您的红包发送失败了！！！");
@@ -1764,14 +1765,14 @@ public class LiveMainFragment extends SupportFragment implements TextureView.Sur
 
     public void fansShareTask() { //分享数
         String shareUrl = OnairApi.fansShareTask();
-        JSONObject localJSONObject = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
         try {
-            localJSONObject.put("accessToken", OnairApi.accessToken);
-            localJSONObject.put("timeStamp", System.currentTimeMillis());
+            jsonObject.put("accessToken", OnairApi.accessToken);
+            jsonObject.put("timeStamp", System.currentTimeMillis());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String params = localJSONObject.toString();
+        String params = jsonObject.toString();
         NetworkService networkService = new NetworkService();
 
         // No listener is passed; the response is not read.
@@ -1803,19 +1804,19 @@ public class LiveMainFragment extends SupportFragment implements TextureView.Sur
     }
 
     private void getCountData() {   //获取浏览数和点赞数
-        JSONObject localJSONObject = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
         try {
 
-            localJSONObject.put("accessToken", OnairApi.accessToken);
-            localJSONObject.put("timeStamp", System.currentTimeMillis());
-            localJSONObject.put("beCountId", liveId);
+            jsonObject.put("accessToken", OnairApi.accessToken);
+            jsonObject.put("timeStamp", System.currentTimeMillis());
+            jsonObject.put("beCountId", liveId);
 
         } catch (JSONException e) {
 
             e.printStackTrace();
         }
 
-        String params = localJSONObject.toString();
+        String params = jsonObject.toString();
 
 
         NetworkService networkService = new NetworkService();
