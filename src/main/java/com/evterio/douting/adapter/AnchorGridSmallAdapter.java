@@ -120,7 +120,7 @@ public class AnchorGridSmallAdapter extends BaseRecyclerAdapter<RecyclerView.Vie
             name = (TextView) itemView.findViewById(R.id.name);
             channel = (TextView) itemView.findViewById(R.id.channel);
             thumbnail = (XCRoundRectImageView) itemView.findViewById(R.id.thumbnail);
-            thumbnail.setType(1);
+            thumbnail.setType(XCRoundRectImageView.TYPE_ROUND);
             // Uses a larger corner radius than the three-column grid, which sets 14.
             thumbnail.setRoundRadius(20);
         }

@@ -50,6 +50,7 @@ import com.evterio.douting.utils.ScreenUtils;
 import com.evterio.douting.utils.XCRoundRectImageView;
 import com.evterio.douting.view.timeselector.Utils.TextUtil;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.listener.OnBannerClickListener;
 import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
 
@@ -472,7 +473,7 @@ public class ChildFirstTabAdapter extends BaseRecyclerAdapter<RecyclerView.ViewH
                 widthPixels, (int) (widthPixels * 0.5625));
         holder.banner.setLayoutParams(params);
         //设置banner样式
-        holder.banner.setBannerStyle(1);
+        holder.banner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR);
         //设置图片加载器
         holder.banner.setImageLoader(new GlideImageLoader());
         //设置图片集合
@@ -1114,7 +1115,7 @@ public class ChildFirstTabAdapter extends BaseRecyclerAdapter<RecyclerView.ViewH
             time = (TextView) itemView.findViewById(R.id.time);
             content = (TextView) itemView.findViewById(R.id.contenttxt);
             ishuati = (TextView) itemView.findViewById(R.id.ishuati);
-            thumbnal.setType(1);
+            thumbnal.setType(XCRoundRectImageView.TYPE_ROUND);
             thumbnal.setRoundRadius(20);
             pindaoname = (TextView) itemView.findViewById(R.id.pindaoname);
         }
@@ -1140,9 +1141,9 @@ public class ChildFirstTabAdapter extends BaseRecyclerAdapter<RecyclerView.ViewH
             img = (ImageView) itemView.findViewById(R.id.img);
             biaoqianlin = (LinearLayout) itemView.findViewById(R.id.biaoqianlin);
             biaoqianlinname = (TextView) itemView.findViewById(R.id.biaoqianname);
-            thumbnal.setType(1);
+            thumbnal.setType(XCRoundRectImageView.TYPE_ROUND);
             thumbnal.setRoundRadius(20);
-            headpic.setType(0);
+            headpic.setType(XCRoundRectImageView.TYPE_CIRCLE);
         }
     }
 
@@ -1189,7 +1190,7 @@ public class ChildFirstTabAdapter extends BaseRecyclerAdapter<RecyclerView.ViewH
             toprel = (RelativeLayout) itemView.findViewById(R.id.toprel);
             thumbnail = (XCRoundRectImageView) itemView.findViewById(R.id.thumbnail);
             linmainid = (RelativeLayout) itemView.findViewById(R.id.linmainid);
-            thumbnail.setType(1);
+            thumbnail.setType(XCRoundRectImageView.TYPE_ROUND);
             thumbnail.setRoundRadius(20);
         }
     }
@@ -1207,7 +1208,7 @@ public class ChildFirstTabAdapter extends BaseRecyclerAdapter<RecyclerView.ViewH
             linth = (LinearLayout) itemView.findViewById(R.id.linth);
             thumbnail = (XCRoundRectImageView) itemView.findViewById(R.id.thumbnail);
             linmainid = (LinearLayout) itemView.findViewById(R.id.linmainid);
-            thumbnail.setType(1);
+            thumbnail.setType(XCRoundRectImageView.TYPE_ROUND);
             thumbnail.setRoundRadius(20);
         }
     }
@@ -1226,7 +1227,7 @@ public class ChildFirstTabAdapter extends BaseRecyclerAdapter<RecyclerView.ViewH
             imgviewvideo = (ImageView) itemView.findViewById(R.id.imgviewvideo);
             iszhibo = (TextView) itemView.findViewById(R.id.iszhibo);
             liveStatus = (TextView) itemView.findViewById(R.id.islive);
-            thumbnail.setType(1);
+            thumbnail.setType(XCRoundRectImageView.TYPE_ROUND);
             thumbnail.setRoundRadius(20);
         }
     }
@@ -1242,7 +1243,7 @@ public class ChildFirstTabAdapter extends BaseRecyclerAdapter<RecyclerView.ViewH
             time = (TextView) itemView.findViewById(R.id.time);
             name = (TextView) itemView.findViewById(R.id.name);
             thumbnail = (XCRoundRectImageView) itemView.findViewById(R.id.thumbnail);
-            thumbnail.setType(1);
+            thumbnail.setType(XCRoundRectImageView.TYPE_ROUND);
             thumbnail.setRoundRadius(20);
         }
     }

@@ -494,11 +494,11 @@ public class ChildSecondTabAdapter extends BaseRecyclerAdapter<RecyclerView.View
         });
         String imageUrl = mInfo.getThumbnail();
         int titleHeight = ScreenUtils.dp2px(183);
-        // Despite its name, width is used as the thumbnail height: three rows share the screen
-        // height minus 183dp and 100px, e.g. (1920 - 549 - 100) / 3 = 423 when dp2px(183) is 549.
-        int width = (ScreenUtils.getScreenHeight() - titleHeight - 100) / 3;
-        // The real width is the height divided by 0.89, e.g. 423 / 0.89 = 475.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int)((double)width/0.89), width);
+        // The thumbnail height: three rows share the screen height minus 183dp and 100px,
+        // e.g. (1920 - 549 - 100) / 3 = 423 when dp2px(183) is 549.
+        int height = (ScreenUtils.getScreenHeight() - titleHeight - 100) / 3;
+        // The width is the height divided by 0.89, e.g. 423 / 0.89 = 475.
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int)(height/0.89), height);
         params.gravity = Gravity.CENTER;
         holder.thumbnail.setLayoutParams(params);
         RequestOptions options = new RequestOptions()
@@ -731,7 +731,7 @@ public class ChildSecondTabAdapter extends BaseRecyclerAdapter<RecyclerView.View
             linth =view.findViewById(R.id.linth);
             toprel = view.findViewById(R.id.toprel);
             linmainid= view.findViewById(R.id.linmainid);
-            thumbnail.setType(1);
+            thumbnail.setType(XCRoundRectImageView.TYPE_ROUND);
             thumbnail.setRoundRadius(20);
 
         }
@@ -749,7 +749,7 @@ public class ChildSecondTabAdapter extends BaseRecyclerAdapter<RecyclerView.View
             thumbnail = view.findViewById(R.id.thumbnail);
             linth =view.findViewById(R.id.linth);
             linmainid= view.findViewById(R.id.linmainid);
-            thumbnail.setType(1);
+            thumbnail.setType(XCRoundRectImageView.TYPE_ROUND);
             thumbnail.setRoundRadius(20);
 
         }
@@ -765,7 +765,7 @@ public class ChildSecondTabAdapter extends BaseRecyclerAdapter<RecyclerView.View
             title = view.findViewById(R.id.title);
             thumbnail = view.findViewById(R.id.thumbnail);
             imgviewvideo = view.findViewById(R.id.imgviewvideo);
-            thumbnail.setType(1);
+            thumbnail.setType(XCRoundRectImageView.TYPE_ROUND);
             thumbnail.setRoundRadius(20);
         }
     }
@@ -781,7 +781,7 @@ public class ChildSecondTabAdapter extends BaseRecyclerAdapter<RecyclerView.View
             title = view.findViewById(R.id.mediatitle);
             thumbnail = view.findViewById(R.id.thumbnail);
             count = view.findViewById(R.id.count);
-            thumbnail.setType(1);
+            thumbnail.setType(XCRoundRectImageView.TYPE_ROUND);
             thumbnail.setRoundRadius(20);
         }
     }
@@ -795,7 +795,7 @@ public class ChildSecondTabAdapter extends BaseRecyclerAdapter<RecyclerView.View
             time = view.findViewById(R.id.time);
             name = view.findViewById(R.id.name);
             thumbnail = view.findViewById(R.id.thumbnail);
-            thumbnail.setType(1);
+            thumbnail.setType(XCRoundRectImageView.TYPE_ROUND);
             thumbnail.setRoundRadius(20);
         }
     }
@@ -825,7 +825,7 @@ public class ChildSecondTabAdapter extends BaseRecyclerAdapter<RecyclerView.View
             count = view.findViewById(R.id.count);
             name = view.findViewById(R.id.name);
             thumbnail = view.findViewById(R.id.thumbnail);
-            thumbnail.setType(1);
+            thumbnail.setType(XCRoundRectImageView.TYPE_ROUND);
             thumbnail.setRoundRadius(20);
         }
     }
