@@ -106,8 +106,7 @@ public class BindPhoneFragment extends SupportFragment implements View.OnClickLi
                     getYzm.setEnabled(true);
                 } else {
                     getYzm.setText(cur + "s后重发");
-                    // The message id 0 is the same as TIMECLOCK, which keeps the loop going.
-                    mHandler.sendEmptyMessageDelayed(0, 1000);
+                    mHandler.sendEmptyMessageDelayed(TIMECLOCK, 1000);
                 }
             }
         }
@@ -222,7 +221,7 @@ public class BindPhoneFragment extends SupportFragment implements View.OnClickLi
                 }
                 // The countdown starts before the request is sent, so the button stays disabled
                 // for the full countdown even if the request fails.
-                mHandler.sendEmptyMessageDelayed(0, 1000);// 点击验证码后发送延迟消息通知 触发计时器
+                mHandler.sendEmptyMessageDelayed(TIMECLOCK, 1000);// 点击验证码后发送延迟消息通知 触发计时器
                 getYzm.setEnabled(false);
                 getYzm(userName.getText().toString());
                 break;
@@ -248,7 +247,7 @@ public class BindPhoneFragment extends SupportFragment implements View.OnClickLi
         }
 
         @Override
-        public void onTextChanged(CharSequence arg0, int start, int before, int count) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
             String input = editText.getText().toString();
             if(type == TYPE_PHONE){
                 if(input.length() >= 11){

@@ -374,16 +374,15 @@ public class RegistFragment extends SupportFragment implements View.OnClickListe
         }
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-            // This reads the watched field, which is not always the phone despite the name.
-            String phoneNumber = editText.getText().toString();
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+            String input = editText.getText().toString();
             if (type == TYPE_PHONE) {
-                if (phoneNumber.length() >= 11) {
+                if (input.length() >= 11) {
                     getYzm.setBackgroundResource(R.drawable.bg_login_button);
                 } else {
                     getYzm.setBackgroundResource(R.drawable.bg_login_button_disable);
