@@ -49,6 +49,7 @@ import com.evterio.douting.utils.UMengShareUtil;
 import com.evterio.douting.view.DragImageView;
 import com.evterio.douting.view.SharePopWindow;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.lzy.ninegrid.ImageInfo;
 import com.lzy.ninegrid.preview.ImagePreviewActivity;
@@ -352,8 +353,8 @@ public class MainActivity extends BaseActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         UMShareAPI.get(MainActivity.this).onActivityResult(requestCode, resultCode, data);
-        // 188 is the picture selector request. Only the first selected item is uploaded.
-        if (resultCode == RESULT_OK && requestCode == 188) {
+        // The picture selector's request. Only the first selected item is uploaded.
+        if (resultCode == RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             // 图片选择结果回调
             List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
 
