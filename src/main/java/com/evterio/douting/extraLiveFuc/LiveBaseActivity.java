@@ -131,11 +131,10 @@ public class LiveBaseActivity extends SupportActivity implements onLiveStateList
 
         mLiveFragment = LiveMainFragment.newInstance();
 
-        LiveMainFragment mLiveFragment1 = mLiveFragment;
         //监听
-        mLiveFragment1.setOnLiveStateListener(this);
+        mLiveFragment.setOnLiveStateListener(this);
 
-        loadRootFragment(R.id.fl_container, mLiveFragment1);
+        loadRootFragment(R.id.fl_container, mLiveFragment);
     }
 
 

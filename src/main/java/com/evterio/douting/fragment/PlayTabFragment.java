@@ -282,7 +282,7 @@ public class PlayTabFragment extends SupportFragment implements View.OnClickList
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("accessToken", OnairApi.accessToken);
-            jsonObject.put("timeStamp", (long) System.currentTimeMillis());
+            jsonObject.put("timeStamp", System.currentTimeMillis());
             jsonObject.put("fansId", Preferences.getUserId());
             jsonObject.put("fansName", Preferences.getNickName());
             jsonObject.put("thumbnailUrl", Preferences.getHeadpic());
@@ -1573,7 +1573,7 @@ public class PlayTabFragment extends SupportFragment implements View.OnClickList
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("accessToken", OnairApi.accessToken);
-            jsonObject.put("timeStamp", (long) System.currentTimeMillis());
+            jsonObject.put("timeStamp", System.currentTimeMillis());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1615,7 +1615,7 @@ public class PlayTabFragment extends SupportFragment implements View.OnClickList
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("accessToken", OnairApi.accessToken);
-            jsonObject.put("timeStamp", (long) System.currentTimeMillis());
+            jsonObject.put("timeStamp", System.currentTimeMillis());
             jsonObject.put("beCountId", id);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -210,8 +210,7 @@ public class NewsDetailFragment extends SupportFragment implements OnMoreClickLi
                 mPlatform = SHARE_MEDIA.QQ;
             }
             UMengShareUtil umShareUtil = new UMengShareUtil();
-            UMengShareUtil umShareUtil1 = new UMengShareUtil();
-            UMengShareUtil.ShareBean bean = umShareUtil1.new ShareBean();
+            UMengShareUtil.ShareBean bean = umShareUtil.new ShareBean();
             // The description falls back to "点击围观～" when the content is missing or empty. It is
             // trimmed after filtering.
             bean.setDescription(((contentDetail != null && !TextUtils.isEmpty(contentDetail.getContent()))
@@ -389,11 +388,10 @@ public class NewsDetailFragment extends SupportFragment implements OnMoreClickLi
 
     private void getChannelData() {
         JSONObject jsonObject = new JSONObject();
-        String cid = pid;
         try {
             jsonObject.put("accessToken", OnairApi.accessToken);
             jsonObject.put("timeStamp", System.currentTimeMillis());
-            jsonObject.put("columnId", cid);
+            jsonObject.put("columnId", pid);
             jsonObject.put("currentPage", 1);
             jsonObject.put("pageNum", 5);
             // findType "cibiao" is sent only when a non-empty ptype was passed to newInstance.
@@ -432,7 +430,6 @@ public class NewsDetailFragment extends SupportFragment implements OnMoreClickLi
                                     }
                                 }
                             }).start();
-                            getContext();
 
                         }
                     }
@@ -451,8 +448,7 @@ public class NewsDetailFragment extends SupportFragment implements OnMoreClickLi
      */
     private void setBlurBackground(Bitmap bkg, ImageView mRLHead) {
         Bitmap overlay = ImageUtils.fastblur(bkg, 15);
-        BitmapDrawable ob = new BitmapDrawable(overlay);
-        final Drawable drawable = ob;
+        final Drawable drawable = new BitmapDrawable(overlay);
         mRLHead.post(new Runnable() {
             @Override
             public void run() {
