@@ -27,8 +27,8 @@ final class DetailTests {
         return type.cast(main.getTopFragment());
     }
 
-    /** Opens a free content as the feed does (JumpUtil), and waits until it has loaded; returns its page. */
-    static View open(MainActivity main, String id, String column, String marks) throws Exception {
+    /** Opens a free content as the feed does (JumpUtil); returns its page as soon as it shows. */
+    static View jump(MainActivity main, String id, String column, String marks) throws Exception {
         com.evterio.douting.model.DetailBean item = new com.evterio.douting.model.DetailBean();
         item.setId(id);
         item.setPid(column);
@@ -36,7 +36,13 @@ final class DetailTests {
         item.setMarks(marks);
         com.evterio.douting.utils.JumpUtil.jumpToDetail(main, item);
         Class<? extends android.support.v4.app.Fragment> type = marks.equals("video") ? VideoDetailFragment.class : NewsDetailFragment.class;
-        View page = top(main, type).getView();
+        return top(main, type).getView();
+    }
+
+    /** Opens a free content as the feed does (JumpUtil), and waits until it has loaded; returns its page. */
+    static View open(MainActivity main, String id, String column, String marks) throws Exception {
+        View page = jump(main, id, column, marks);
+        Class<?> type = marks.equals("video") ? VideoDetailFragment.class : NewsDetailFragment.class;
         final RecyclerView list = (RecyclerView) page.findViewById(R.id.recy);
         AppHost.waitFor(10000, () -> list.getAdapter() != null);
         if (type == NewsDetailFragment.class) {
@@ -174,5 +180,15 @@ final class DetailTests {
     /** Waits for a toast with this text. */
     static void waitToast(final String text) throws Exception {
         AppHost.waitFor(10000, () -> text.equals(toast()));
+    }
+
+    /** Opens the page's tip panel, waits for the balance of 100 that user 404 was given, and tips 20. */
+    static void tipTwentyOfAHundred(View page) throws Exception {
+        final TextView balance = (TextView) page.findViewById(R.id.showjftxt);
+        page.findViewById(R.id.dashang).performClick();
+        AppHost.waitFor(10000, () -> "100".equals(balance.getText().toString()));
+        page.findViewById(R.id.lin2).performClick();
+        page.findViewById(R.id.addhongbao).performClick();
+        waitToast("获得20积分");
     }
 }

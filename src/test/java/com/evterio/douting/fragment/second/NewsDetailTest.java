@@ -149,13 +149,7 @@ public class NewsDetailTest {
         try {
             final MainActivity main = AppHost.start(AppHost.launcher(null));
             AppTests.login(main, "13800000404", "douting404");
-            com.evterio.douting.model.DetailBean item = new com.evterio.douting.model.DetailBean();
-            item.setId("201");
-            item.setPid("101");
-            item.setIsCharge("no");
-            item.setMarks("audio");
-            com.evterio.douting.utils.JumpUtil.jumpToDetail(main, item);
-            final View page = top(main, NewsDetailFragment.class).getView();
+            final View page = jump(main, "201", "101", "audio");
             AppHost.waitFor(10000, () -> asked.get() > 0);
             AppHost.idle(500);
             page.findViewById(R.id.list).performClick();
@@ -166,12 +160,7 @@ public class NewsDetailTest {
             synchronized (store) {
                 store.setBalance("404", 100);
             }
-            final TextView balance = (TextView) page.findViewById(R.id.showjftxt);
-            page.findViewById(R.id.dashang).performClick();
-            AppHost.waitFor(10000, () -> "100".equals(balance.getText().toString()));
-            page.findViewById(R.id.lin2).performClick();
-            page.findViewById(R.id.addhongbao).performClick();
-            waitToast("获得20积分");
+            tipTwentyOfAHundred(page);
             synchronized (store) {
                 assertEquals(80L, store.balance("404"));
             }
@@ -181,6 +170,7 @@ public class NewsDetailTest {
                 tipped.incrementAndGet();
                 throw new IllegalStateException("down");
             });
+            final TextView balance = (TextView) page.findViewById(R.id.showjftxt);
             page.findViewById(R.id.dashang).performClick();
             AppHost.waitFor(10000, () -> "80".equals(balance.getText().toString()));
             org.robolectric.shadows.ShadowToast.reset();

@@ -81,13 +81,7 @@ public class VideoDetailTest {
             store.setBalance("404", 100);
         }
         AppTests.login(main, "13800000404", "douting404");
-        final View page = open(main, "210", "104", "video");
-        final TextView balance = (TextView) page.findViewById(R.id.showjftxt);
-        page.findViewById(R.id.dashang).performClick();
-        AppHost.waitFor(10000, () -> "100".equals(balance.getText().toString()));
-        page.findViewById(R.id.lin2).performClick();
-        page.findViewById(R.id.addhongbao).performClick();
-        waitToast("获得20积分");
+        tipTwentyOfAHundred(open(main, "210", "104", "video"));
         synchronized (store) {
             assertEquals(80L, store.balance("404"));
         }
