@@ -7,6 +7,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableString;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -392,7 +393,8 @@ public class NoteDetailAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHold
         viewHolder.commentSize.setText(detail.getCommentNum());
         // Every bind of a comment row sends its own request for that comment's nested replies. It
         // asks for the first page of 10, keyed by the comment id as pid. The reply is written into
-        // the holder captured here.
+        // the holder captured here, unless the holder has been bound to another comment since.
+        viewHolder.itemView.setTag(detail.getCommentId());
         String url = OnairApi.commentList();
         JSONObject jsonObject = new JSONObject();
         try {
@@ -422,10 +424,15 @@ public class NoteDetailAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHold
             public void onSucceed(int what,
                                   Response<String> response) {
                 ContentDetailInfo contentDetailInfo = com.alibaba.fastjson.JSONObject.parseObject(response.get().toString(), ContentDetailInfo.class);
+                if (!TextUtils.equals(detail.getCommentId(), (String) viewHolder.itemView.getTag())) {
+                    return;
+                }
                 if (contentDetailInfo.getCode() == 0) {
-                    if (contentDetailInfo.getData().size() > 3) {
+                    if (contentDetailInfo.getData().size() >= 3) {
                         viewHolder.detail_more.setVisibility(View.VISIBLE);
-                        if (contentDetailInfo.getData().size() == 2) {
+                        viewHolder.detail_more2.setVisibility(View.VISIBLE);
+                        viewHolder.detail_more3.setVisibility(View.VISIBLE);
+                        if (contentDetailInfo.getData().size() == 3) {
                             viewHolder.look_more.setVisibility(View.GONE);
                         } else {
                             viewHolder.look_more.setVisibility(View.VISIBLE);
@@ -480,8 +487,8 @@ public class NoteDetailAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHold
                     } else if (contentDetailInfo.getData().size() == 1) {
                         viewHolder.detail_more.setVisibility(View.VISIBLE);
                         viewHolder.look_more.setVisibility(View.GONE);
-                        viewHolder.detail_more2.setVisibility(View.VISIBLE);
-                        viewHolder.detail_more3.setVisibility(View.VISIBLE);
+                        viewHolder.detail_more2.setVisibility(View.GONE);
+                        viewHolder.detail_more3.setVisibility(View.GONE);
                         String before1 = contentDetailInfo.getData().get(0).getDoCommentName() + ":";
                         String two1 = contentDetailInfo.getData().get(0).getContent();
                         String blueText1 = before1 + two1;

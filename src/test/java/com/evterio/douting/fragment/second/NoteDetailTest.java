@@ -117,4 +117,23 @@ public class NoteDetailTest {
         waitToast("删除成功！");
         AppHost.waitFor(10000, () -> !shows(page, "我投流行") && shows(page, "新评论9"));
     }
+
+    @Test
+    public void aCommentShowsItsThreeReplies_andOneWithOneReplyOnlyThatLine() throws Exception {
+        final MainActivity main = AppHost.start(AppHost.launcher(null));
+        final Store store = BackendServer.get();
+        synchronized (store) {
+            for (int i = 0; i < 4; i++) {
+                store.insert("comments", new JSONObject().put("commentId", String.valueOf(3950 + i)).put("sid", "552")
+                        .put("stype", "post").put("pid", i < 3 ? "1022" : "1023").put("ptype", "comment").put("content", "回复" + i)
+                        .put("doCommentId", "401").put("doCommentName", "逗听小美").put("ctime", "2024-03-14 08:0" + i + ":00"));
+            }
+        }
+        tapFeedRow(main, "HomePageHudongHolder", "流行还是古典");
+        final View page = top(main, NoteDetailFragment.class).getView();
+        waitShown(page, "回复3");
+        AppHost.waitFor(10000, () -> AppHost.visibleTexts(row(page, "古典乐更有味道")).toString().contains("回复0"));
+        assertFalse(row(page, "古典乐更有味道").findViewById(R.id.look_more).isShown());
+        assertFalse(row(page, "我投流行").findViewById(R.id.detail_more2).isShown());
+    }
 }
