@@ -1,5 +1,8 @@
 package com.evterio.douting.fragment.first;
 
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -19,9 +22,10 @@ import me.yokeyword.fragmentation.SupportFragment;
 
 /**
  * A web page in the app: the splash ad's link, activity pages, banners and the bundled help pages
- * (file:///android_asset/...). Links open in the same page, and back (the arrow or the key) goes
- * back in the page first, then leaves. The bar shows the given title, or the page's own title when
- * none is given. The page can call the app through the doutingApi bridge, as the shop does.
+ * (file:///android_asset/...). Links on the page's own site open in the same page, others outside
+ * the app; back (the arrow or the key) goes back in the page first, then leaves. The bar shows the
+ * given title, or the page's own title when none is given. The page can call the app through the
+ * doutingApi bridge, as the shop does.
  */
 public class ADTabFragment extends SupportFragment {
 
@@ -64,7 +68,15 @@ public class ADTabFragment extends SupportFragment {
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(getArguments().getString(URL)).getHost())) {
+                    view.loadUrl(url);
+                } else {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                }
                 return true;
             }
         });

@@ -346,7 +346,8 @@ public class ShopFragment extends SupportFragment {
 
 
                 Log.d("URL",url);
-                if (url.startsWith("weixin://wap/pay?")||url.contains("alipays://platformapi")) {
+                if (url.startsWith("weixin://wap/pay?")||url.contains("alipays://platformapi")
+                        ||!TextUtils.equals(Uri.parse(url).getHost(),Uri.parse(WebURL).getHost())) {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
                     Uri content_url = Uri.parse(url);

@@ -39,6 +39,7 @@ import com.yanzhenjie.nohttp.rest.Response;
 
 import java.util.SortedMap;
 import java.util.TreeMap;
+import java.util.UUID;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -211,7 +212,7 @@ public class ThirdTabActivity extends BaseActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Log.d("URL", url);
-                if (url.contains("alipays://platformapi")) {
+                if (url.contains("alipays://platformapi") || !TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(WebURL).getHost())) {
                     Intent data = new
                             Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     try {
@@ -292,7 +293,7 @@ public class ThirdTabActivity extends BaseActivity {
 
         try {
             jsonObject.put("username", Preferences.getPhone());
-            jsonObject.put("password", "123456");
+            jsonObject.put("password", UUID.randomUUID().toString());
             jsonObject.put("email", Preferences.getPhone() + "@qq.com");
             jsonObject.put("mobile", Preferences.getPhone());
             JSONObject object = new JSONObject();

@@ -84,6 +84,10 @@ public class ShopTest {
         // a goods link opens in the page; back goes back in the page first
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, goods);
         assertEquals(goods, shadowOf(web).getLastLoadedUrl());
+        // a link to another site opens outside the app, away from the page's bridge
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://example.org/");
+        assertEquals(goods, shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://example.org/", shadowOf(main).getNextStartedActivity().getDataString());
         shadowOf(web).pushEntryToHistory(OnairApi.GOODDEFAULTURL); // the history the browser keeps
         shadowOf(web).pushEntryToHistory(goods);
         main.onBackPressed();
@@ -168,6 +172,10 @@ public class ShopTest {
         AppHost.idle();
         assertTrue(main.getTopFragment() instanceof ADTabFragment);
         assertTrue(AppHost.visibleTexts(main.getTopFragment().getView()).contains("活动详情"));
+        WebView help = main.getTopFragment().getView().findViewById(R.id.webview);
+        shadowOf(help).getWebViewClient().shouldOverrideUrlLoading(help, "https://example.org/");
+        assertEquals("https://example.org/", shadowOf(main).getNextStartedActivity().getDataString());
+        assertEquals(OnairApi.PUBLIC + "files/help.html", shadowOf(help).getLastLoadedUrl());
         main.onBackPressed();
         AppHost.idle();
 
@@ -241,6 +249,8 @@ public class ShopTest {
         final WebView web = third.findViewById(R.id.webview);
         // a user with no credits gets the page too
         AppHost.waitFor(10000, () -> (goods + "?uid=404&credits=0").equals(shadowOf(web).getLastLoadedUrl()));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://example.org/");
+        assertEquals("https://example.org/", shadowOf(third).getNextStartedActivity().getDataString());
 
         bridge(web).shopShareParameter("{\"title\":\"逗听定制耳机\",\"url\":\"" + goods + "\",\"content\":\"好物\",\"imgUrl\":\"\"}");
         AppHost.idle();

@@ -1,6 +1,10 @@
 package com.evterio.douting.fragment.first.fragment.ohtherfragment;
 
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +19,8 @@ import me.yokeyword.fragmentation.SupportFragment;
 
 /**
  * The shopping tab of the live detail page: the shop's start page (OnairApi.GOODDEFAULTURL), with
- * links kept in the tab and the doutingApi bridge, so buying goes on as in the shop.
+ * the shop's own links kept in the tab (others open outside the app) and the doutingApi bridge, so
+ * buying goes on as in the shop.
  */
 public class ShoppingFragment extends SupportFragment {
 
@@ -35,7 +40,15 @@ public class ShoppingFragment extends SupportFragment {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(OnairApi.GOODDEFAULTURL).getHost())) {
+                    view.loadUrl(url);
+                } else {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                }
                 return true;
             }
         });
