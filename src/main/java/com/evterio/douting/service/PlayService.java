@@ -228,6 +228,11 @@ public class PlayService extends Service implements MediaPlayer.OnPreparedListen
         return mPlayingPosition;
     }
 
+    /** Where the loaded track is, in ms, while playing or paused; else 0. */
+    public int getCurrentPosition() {
+        return mState == STATE_PLAYING || mState == STATE_PAUSE ? mPlayer.getCurrentPosition() : 0;
+    }
+
     public boolean isPlaying() {
         return mState == STATE_PLAYING;
     }

@@ -264,13 +264,13 @@ public class MusicDetailFragment extends SupportFragment implements OnPlayerEven
                 title.setText(playService.getPlayingMusic().getAlbum());
 
             } else {
-                // For on-demand tracks the bar counts in the same units as the service's playing
-                // position, and DateUtil formats those as time in the label.
+                // For on-demand tracks the bar counts in ms, as the service's current position
+                // does, and DateUtil formats those as time in the label.
                 seekBar.setMax((int) music.getDuration());
                 initSeekBar(rootview);
                 checkLike();//点播的话查询下
             }
-            seekBar.setProgress(playService.getPlayingPosition());
+            seekBar.setProgress(playService.getCurrentPosition());
             title.setText(music.getTitle());
             RequestOptions options = new RequestOptions();
             options.placeholder(R.drawable.default_img_circle).transform(new GlideCircleTransform(getContext()))
@@ -770,7 +770,7 @@ public class MusicDetailFragment extends SupportFragment implements OnPlayerEven
             } else {
                 seekBar.setMax((int) playService.getPlayingMusic().getDuration());
             }
-            seekBar.setProgress(playService.getPlayingPosition());
+            seekBar.setProgress(progress);
         } else {
             seekBar.setProgress(progress);
         }

@@ -184,9 +184,13 @@ public class PlayerTest {
     @Test
     public void downloadOnThePlayerScreenAsksForALoginFirst() throws Exception {
         MainActivity main = AppHost.start(AppHost.launcher(null));
-        playColumn(main);
+        PlayService service = playColumn(main);
+        AppHost.idle(1500);
+        post("PAUSE", service);
         main.findViewById(R.id.drag_layout).performClick();
         AppHost.idle();
+        // opened on a paused track, the bar shows where it stopped
+        assertEquals(1500, ((SeekBar) top(main).findViewById(R.id.seekbar)).getProgress(), 200);
         top(main).findViewById(R.id.download).performClick();
         AppHost.idle();
         assertTrue(main.getTopFragment() instanceof LoginFragment);
