@@ -700,6 +700,7 @@ public class LiveMainFragment extends SupportFragment implements TextureView.Sur
                             liveComment.setCommentName(mDashangList.get(i).getCommentName());
                             mNewInfoList.add(liveComment);
                         }
+                        mDashangList.clear();
                         int newInfoListSize2 = mNewInfoList.size();
                         notifyList(newInfoListSize, newInfoListSize2);
                     }
