@@ -296,8 +296,11 @@ public class UserInfoFragment extends SupportFragment implements View.OnClickLis
                 } else if (type.equals("birthday")) {
                     Preferences.saveBirthday(data);
                 }
-                // Redraws from Preferences, so the screen shows what was just saved.
-                refreshUI();
+                // Redraws from Preferences, so the screen shows what was just saved; a page
+                // already left has nothing to redraw.
+                if (getContext() != null) {
+                    refreshUI();
+                }
             }
 
             @Override

@@ -104,9 +104,17 @@ public class ProfileTest {
                     + user.getString("sex") + " " + user.getString("birthday") + " " + user.getString("email"));
         }
 
+        // an edit whose reply comes after the user has left the profile is still saved
+        click(main, R.id.email_layout);
+        type(main, R.id.modify, "bian@douting.test");
+        synchronized (store) {
+            click(main, R.id.ok);
+            main.onBackPressed();
+            AppHost.idle();
+        }
+        AppHost.waitFor(10000, () -> "bian@douting.test".equals(Preferences.getEmail()));
+
         // back on the Mine tab, the now complete profile earns its newbie task (perfectInformation)
-        main.onBackPressed();
-        AppHost.idle();
         assertTrue(AppHost.visibleTexts(AccountTest.mineView(main)).contains("新的小编"));
         AppHost.waitFor(10000, () -> {
             synchronized (store) {
