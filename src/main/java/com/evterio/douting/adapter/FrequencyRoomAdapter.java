@@ -201,7 +201,7 @@ public class FrequencyRoomAdapter extends BaseRecyclerAdapter<RecyclerView.ViewH
                     view.setTag("pause");
                 }
                 // playMusic runs on every tap, whether the icon just switched to play or to pause.
-                playMusic(detail);
+                playMusic(detail, viewHolder.playView);
             }
         });
     }
@@ -258,9 +258,10 @@ public class FrequencyRoomAdapter extends BaseRecyclerAdapter<RecyclerView.ViewH
 
     /**
      * Downloads the parent thumbnail first, then asks for playback with the downloaded file as the
-     * cover. If the download errors or is cancelled, no event is posted and nothing plays.
+     * cover. If the download errors or is cancelled, no event is posted and nothing plays; an
+     * error tells the user and puts playView back to "pause".
      */
-    private void playMusic(final NoteDetail detail) {
+    private void playMusic(final NoteDetail detail, final ImageView playView) {
         final String noteTitle = detail.getParentTitle();
         DownloadUtils.download(detail.getParentThumbnail(), new DownloadListener() {
             @Override
@@ -290,6 +291,8 @@ public class FrequencyRoomAdapter extends BaseRecyclerAdapter<RecyclerView.ViewH
             @Override
             public void onDownloadError(int what, Exception exception) {
                 ToastUtils.ShowCenterToast(mContext, "播放失败，请重试");
+                playView.setImageResource(R.drawable.icon_play_status);
+                playView.setTag("pause");
             }
 
             @Override

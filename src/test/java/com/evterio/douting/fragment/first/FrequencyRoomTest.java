@@ -7,11 +7,13 @@ import static com.evterio.douting.fragment.first.HomeTests.rowWith;
 import static com.evterio.douting.fragment.first.HomeTests.swipe;
 import static com.evterio.douting.fragment.first.HomeTests.texts;
 import static com.evterio.douting.fragment.first.HomeTests.assertShows;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.andview.refreshview.XRefreshView;
 import com.evterio.douting.R;
@@ -28,11 +30,22 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 
 /** A frequency room (FrequencyRoomFragment), opened from the 逗播 channel: header, stream, posts, refresh, paging. */
 @RunWith(RobolectricTestRunner.class)
 public class FrequencyRoomTest {
+
+    /** Opens the first room of the 逗播 channel. */
+    private static FrequencyRoomFragment open(MainActivity main) throws Exception {
+        ((TabLayout) find(main, MainFragment.HomeTab.class).getView().findViewById(R.id.tab)).getTabAt(4).select();
+        AppHost.waitFor(20000, () -> find(main, ChildFourthTabFragment.class).getView() != null
+                && ((RecyclerView) find(main, ChildFourthTabFragment.class).getView().findViewById(R.id.recy)).getAdapter() != null);
+        row((RecyclerView) find(main, ChildFourthTabFragment.class).getView().findViewById(R.id.recy), 0).itemView.performClick();
+        AppHost.waitFor(10000, () -> main.getTopFragment() instanceof FrequencyRoomFragment);
+        return (FrequencyRoomFragment) main.getTopFragment();
+    }
 
     @Test
     public void roomShowsItsHeaderPlaysItsStreamAndPagesItsPosts() throws Exception {
@@ -45,12 +58,7 @@ public class FrequencyRoomTest {
                         .put("ctime", "2024-02-0" + i + " 08:00:00").put("ctime_Long", 1706745600000L + i));
             }
         }
-        ((TabLayout) find(main, MainFragment.HomeTab.class).getView().findViewById(R.id.tab)).getTabAt(4).select();
-        AppHost.waitFor(20000, () -> find(main, ChildFourthTabFragment.class).getView() != null
-                && ((RecyclerView) find(main, ChildFourthTabFragment.class).getView().findViewById(R.id.recy)).getAdapter() != null);
-        row((RecyclerView) find(main, ChildFourthTabFragment.class).getView().findViewById(R.id.recy), 0).itemView.performClick();
-        AppHost.waitFor(10000, () -> main.getTopFragment() instanceof FrequencyRoomFragment);
-        FrequencyRoomFragment room = (FrequencyRoomFragment) main.getTopFragment();
+        FrequencyRoomFragment room = open(main);
         RecyclerView list = (RecyclerView) room.getView().findViewById(R.id.recy);
         AppHost.waitFor(10000, () -> list.getAdapter() != null && texts(list).contains("午后时光开播啦"));
         long looks;
@@ -77,5 +85,21 @@ public class FrequencyRoomTest {
         row(list, 0).itemView.findViewById(R.id.play_icon).performClick();
         AppHost.waitFor(10000, () -> AppCache.getPlayService().isPlaying());
         assertTrue(AppCache.getPlayService().getPlayingMusic().getPath().endsWith("files/media/fm601.wav"));
+    }
+
+    /** The cover cannot be fetched: the user is told, and the button shows play again. */
+    @Test
+    public void aCoverThatFailsLeavesThePlayButton() throws Exception {
+        MainActivity main = AppHost.start(AppHost.launcher(null));
+        Store store = BackendServer.get();
+        synchronized (store) {
+            store.find("broadcasts", "_id", "601").put("thumbnailUrl", store.base() + "gone/601.png");
+        }
+        RecyclerView list = (RecyclerView) open(main).getView().findViewById(R.id.recy);
+        AppHost.waitFor(10000, () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        View play = row(list, 0).itemView.findViewById(R.id.play_icon);
+        play.performClick();
+        AppHost.waitFor(10000, () -> "播放失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("pause", play.getTag());
     }
 }
