@@ -126,9 +126,9 @@ public class ChildThirdTabFragment extends SupportFragment {
                             // 0: first load, 1: pull to refresh, otherwise load more
                             if (action == 0 || action == 1) {
                                 mAnchorlist.clear();
-                            } else {
-                                // Each later page drops its first entry before appending; the size
-                                // check above guarantees there is one to remove.
+                            } else if ("HOME_TYPE_SLIDE".equals(mList.get(0).getType())) {
+                                // A later page repeats the slide item ahead of its rooms; it is
+                                // dropped before appending, as the list shows it once already.
                                 mList.remove(0);
                             }
                             mAnchorlist.addAll(mList);

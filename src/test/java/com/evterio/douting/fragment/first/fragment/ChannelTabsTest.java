@@ -100,7 +100,8 @@ public class ChannelTabsTest {
         RecyclerView list = channel(main, 3, ChildThirdTabFragment.class, R.id.recy);
         assertShows(texts(list), "小美的音乐直播间", "直播中", "评书专场回看", "直播回看", "美食直播预告", "直播预告");
         Store store = BackendServer.get();
-        synchronized (store) {   // 8 more previews: 11 rooms, two pages
+        synchronized (store) {   // 8 more previews: 11 rooms, two pages; no slide leads them
+            store.remove("carousels", c -> "doukan".equals(c.optString("channel")));
             for (int i = 0; i < 8; i++) {
                 store.insert("videoRooms", new JSONObject(store.find("videoRooms", "_id", "703").toString())
                         .put("_id", "77" + i).put("name", "预告场" + i).put("weight", -i));
