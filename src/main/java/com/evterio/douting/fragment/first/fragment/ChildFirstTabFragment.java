@@ -288,8 +288,8 @@ public class ChildFirstTabFragment extends SupportFragment implements OnItemClic
                 mHudongList = homeInfo.getHudongList();
                 goodsList = homeInfo.getShopList();
 
-                // buildUI(0) is reached only when this chained request succeeds, so the lists
-                // stored above are shown only after it answers.
+                // buildUI(0) is reached once this chained request answers or fails, so the lists
+                // stored above are shown only after it.
                 getHappyList();
             }
 
@@ -319,7 +319,7 @@ public class ChildFirstTabFragment extends SupportFragment implements OnItemClic
             public void onSucceed(int what, Response<String> response) {
                 Log.e("TAG", "快乐制造：：" + response.get());
                 HappyListBean happyListBean = com.alibaba.fastjson.JSONObject.parseObject(response.get(), HappyListBean.class);
-                // Any other code, or missing data, leaves the list unbuilt.
+                // Any other code, or missing data, adds no card; the feed is built all the same.
                 if (happyListBean.getCode() == 0 && happyListBean.getData() != null) {
                     // Cleared first so the list holds at most one card.
                     mKuaiLeList.clear();
@@ -330,14 +330,13 @@ public class ChildFirstTabFragment extends SupportFragment implements OnItemClic
                     anchorcircle.setRightName("");
                     anchorcircle.setList(happyListBean.getData().getActivitys());
                     mKuaiLeList.add(anchorcircle);
-
-                    buildUI(0);
                 }
+                buildUI(0);
             }
 
             @Override
             public void onFailed(int what, Response<String> response) {
-
+                buildUI(0);
             }
         });
     }

@@ -173,6 +173,17 @@ public class HomeFeedTest {
     }
 
     @Test
+    public void feedShowsWhenTheActivityTopicIsRefused() throws Exception {
+        BackendServer.start();
+        BackendServer.register("queryActivityTopic", req -> BackendServer.error("1", "活动专题不存在"));
+        try {
+            assertShows(texts(feed(AppHost.start(AppHost.launcher(null)))), "发现·听说", "掌柜·推荐");
+        } finally {
+            HomeApi.register();
+        }
+    }
+
+    @Test
     public void failedLoadShowsTheRetryImageWhichLoadsTheSectionsOneByOne() throws Exception {
         BackendServer.start();
         BackendServer.register("queryFistData", req -> {
